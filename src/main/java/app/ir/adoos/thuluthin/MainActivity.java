@@ -4807,8 +4807,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 // name "Thuluthin47100250".
                 String s = "Thuluthin" + (value % (24 * 60 * 60 * 1000));
 
-                // params must hold at least five ints in the order width, height, quality, dpi,
-                // vid. Fewer throws before any file is created.
+                // params must hold at least five ints in the order saveOutputImage packs them:
+                // background choice, 0, colour, width, height. Fewer throws before any file is
+                // created.
                 int w = params[0];
                 int h = params[1];
                 int qua = params[2];
