@@ -2505,9 +2505,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 }
 
                 // Example for 302: with a 1000-pixel canvas and a widest line of 300, posX is 1000
-                // - 300 - 50 = 650. For 301 the same numbers give 1000/4 - 150 = 100.
+                // - 300 - 50 = 650. For 301 the same numbers give 1000/2 - 150 = 350.
                 if (i[0] == 302) textItem2.posX = canvasView.get_width() - width - 50.0f;
-                if (i[0] == 301) textItem2.posX = (canvasView.get_width() / 4) - (width / 2.0f);
+                if (i[0] == 301) textItem2.posX = (canvasView.get_width() / 2) - (width / 2.0f);
                 if (i[0] == 300) textItem2.posX = 50.0f;
                 // Random.nextInt needs a positive bound, so the canvas must be at least 4 pixels
                 // high or this throws. posY falls in [80, height/4 + 79].
