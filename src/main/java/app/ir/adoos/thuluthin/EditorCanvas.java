@@ -526,7 +526,10 @@ public class EditorCanvas extends View {
      * the word replaces the edited one, in its place.
      */
     public void addText(String text, boolean wrap, double scale) {
-        if (text == null || text.isEmpty()) return;
+        if (text == null || text.isEmpty()) {
+            editTarget = null;
+            return;
+        }
         boolean rtl = isRtl(text);
         int index = layerLists.size();
         float lineStart = rtl ? (float) canvasWidth - MARGIN : MARGIN;
