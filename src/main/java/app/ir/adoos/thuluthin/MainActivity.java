@@ -4507,8 +4507,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (i < 1) i = 1;
                 txt_shadow_size.setText("Size: " + String.valueOf(i));
-                // The size slider sets only the first value and zeroes the other two, so the
-                // distance set by the other slider is replaced.
+                // The size slider sets only the first value; its zeros keep the distance set by
+                // the other slider.
                 canvasView.setTextShadow(i, 0, 0, -27, true);
             }
 
