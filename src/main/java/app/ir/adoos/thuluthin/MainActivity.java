@@ -2580,10 +2580,10 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
                     // Scale to the canvas width or height, keeping the aspect ratio
                     if ((x >= 1.0d && y >= 1.0d) || (x < 1.0d && y < 1.0d)) {
-                        if (width >= height) {
+                        if (x >= y) {
                             height = height * canvasWidth / width;
                             width = canvasWidth;
-                        } else if (width < height) {
+                        } else if (x < y) {
                             width = width * canvasHeight / height;
                             height = canvasHeight;
                         }
@@ -2624,10 +2624,10 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
                     // Scale to the canvas width or height, keeping the aspect ratio
                     if ((x >= 1.0d && y >= 1.0d) || (x < 1.0d && y < 1.0d)) {
-                        if (width >= height) {
+                        if (x >= y) {
                             height = height * canvasWidth / width;
                             width = canvasWidth;
-                        } else if (width < height) {
+                        } else if (x < y) {
                             width = width * canvasHeight / height;
                             height = canvasHeight;
                         }
@@ -4557,18 +4557,16 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         TextView seek_add_one = (TextView) mView.findViewById(R.id.seek_add_one);
         TextView seek_minus_one = (TextView) mView.findViewById(R.id.seek_minus_one);
         seek_add_one.setOnClickListener(v -> {
-            // The +1 button stops at 253, so only the slider reaches 254 and 255.
-            if (alpha < 253) {
+            // The bar's listener sets alpha, so the buttons step it by one within 0..255.
+            if (alpha < 255) {
                 txt_seek_info.setText("Transparency: " + (seek_seeker.getProgress() + 1));
                 seek_seeker.setProgress(seek_seeker.getProgress() + 1);
-                alpha++;
             }
         });
         seek_minus_one.setOnClickListener(v -> {
             if (alpha > 0) {
                 txt_seek_info.setText("Transparency: " + (seek_seeker.getProgress() - 1));
                 seek_seeker.setProgress(seek_seeker.getProgress() - 1);
-                alpha--;
             }
         });
         seek_seeker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
