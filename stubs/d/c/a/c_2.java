@@ -3,9 +3,8 @@ package d.c.a;
 
 public class c_2 {
 
-    /** Wheel type. The stand-in picker draws FLOWER swatches round and CIRCLE swatches square. */
+    /** Wheel type; the stand-in picker draws its swatches round. */
     public enum c_3 {
-        FLOWER,
-        CIRCLE
+        FLOWER
     }
 }

@@ -25,7 +25,6 @@ public class b_2 {
     private final Context context;
     private String title;
     private int initialColor = Color.WHITE;
-    private c_2.c_3 wheelType = c_2.c_3.FLOWER;
     private int density = 8;
     private String positiveText;
     private a positiveListener;
@@ -54,8 +53,8 @@ public class b_2 {
         return this;
     }
 
+    /** The wheel type; every type shows the same round swatches here. */
     public b_2 l(c_2.c_3 wheelType) {
-        this.wheelType = wheelType;
         return this;
     }
 
@@ -155,7 +154,7 @@ public class b_2 {
     private void paint(View swatch, boolean selected) {
         int color = (Integer) swatch.getTag();
         GradientDrawable shape = new GradientDrawable();
-        shape.setShape(wheelType == c_2.c_3.CIRCLE ? GradientDrawable.RECTANGLE : GradientDrawable.OVAL);
+        shape.setShape(GradientDrawable.OVAL);
         shape.setColor(color);
         int border = luminance(color) > 0.5f ? Color.BLACK : Color.WHITE;
         shape.setStroke(selected ? dp(3) : dp(1), selected ? border : Color.GRAY);
