@@ -423,7 +423,7 @@ public class EditorCanvas extends View {
         switch (activity.cropTarget) {
             case PIC: {
                 int i = hitSticker(x, y);
-                if (i > -1 && i != selectedStickerIndex) {
+                if (i > -1) {
                     selectedStickerIndex = i;
                     activity.updatePicModeUi();
                 }
@@ -431,7 +431,7 @@ public class EditorCanvas extends View {
             }
             case FONT: {
                 int i = hitText(x, y);
-                if (i > -1 && i != selectedTextIndex) {
+                if (i > -1) {
                     selectedTextIndex = i;
                     activity.updateFontModeUi();
                 }

@@ -185,6 +185,26 @@ public class TextLayerTest {
     }
 
     @Test
+    public void tapOnTheSelectedTextOpensItsEditMenu() {
+        TextItem t = startWithText("Again");
+        View menu = a.findViewById(R.id.menu_textedit_container);
+        TextView size = a.findViewById(R.id.txt_resize_textedit);
+        RectF r = bounds(t);
+        assertEquals(0, canvas().selectedTextIndex);
+        assertEquals(View.GONE, menu.getVisibility());
+        tap(r.centerX(), r.centerY());
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(Color.BLUE, size.getCurrentTextColor());
+
+        click(R.id.txt_resize_textedit);
+        seeker(R.id.seeker).setProgress(60);
+        assertEquals(View.GONE, menu.getVisibility());
+        r = bounds(t);
+        tap(r.centerX(), r.centerY());
+        assertEquals(View.VISIBLE, menu.getVisibility());
+    }
+
+    @Test
     public void directionPlacesTheTextAndEmptyTextAddsNothing() {
         start();
         toTextLayer();
