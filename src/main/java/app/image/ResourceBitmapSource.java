@@ -54,8 +54,7 @@ class ResourceBitmapSource extends BitmapSource {
     @Override
     @TargetApi(10)
     protected BitmapRegionDecoder createRegionDecoder() {
-        try {
-            InputStream in = openStream();
+        try (InputStream in = openStream()) {
             if (in == null)
                 return null;
 

@@ -231,9 +231,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      * last chunk is usually partial.
      */
     private void copyFile(String inputFile, String outputFile) {
-        try {
-            InputStream in = new FileInputStream(inputFile);
-            OutputStream out = new FileOutputStream(outputFile);
+        try (InputStream in = new FileInputStream(inputFile);
+             OutputStream out = new FileOutputStream(outputFile)) {
 
             byte[] buffer = new byte[1024];
             int read;
@@ -629,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 @Override
                 public void onLoaded(Integer l) {
                     isSaving=false;
-                    Toast.makeText(appContext, "Project saved", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, l == 0 ? "Project saved" : "The project could not be saved", Toast.LENGTH_SHORT).show();
                 }
             });
             saveTask.execute(name);
@@ -643,10 +642,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     /**
      * Files are named by project: the background goes to "<name>_3692/<name>.png", and stickers go
      * to "<name>_3692Stickers/<i>.png", where i is the sticker's position. Loading must therefore
-     * keep the same order.
+     * keep the same order. Returns false when the background or a sticker could not be written; a
+     * missing shadow preview is drawn again from its sticker.
      */
-    public void saveProjectImages(String name){
+    public boolean saveProjectImages(String name){
 
+        boolean saved = true;
         FileOutputStream file;
         if (canvasView.hasBackground == true) { // save background
             if (((App_pass)activity.getApplication()).defaultBitmap != null) {
@@ -665,6 +666,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
                     file.close();
                 } catch (Exception e) {
+                    saved = false;
                 }
             }
         }
@@ -689,6 +691,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
                     file.close();
                 } catch (Exception e) {
+                    saved = false;
                 }
 
                 // The preview bitmap is written only for visible stickers, as "<i>shadow_bmp.png"
@@ -708,6 +711,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
             }
         }
+        return saved;
     }
     public void hideFontPanel(){
         fontPanel.setVisibility(View.GONE);
@@ -741,7 +745,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                     @Override
                     public void onSaved(String output) {
                         isSaving=false;
-                        Toast.makeText(appContext, "The output file was saved", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, output.isEmpty() ? "The output file was not saved" : "The output file was saved", Toast.LENGTH_SHORT).show();
                     }
                 });
                 imageTask.execute(ii);
@@ -1142,29 +1146,26 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      * @return the decoded bitmap, or null if the uri can't be opened
      */
     public Bitmap decodeSampledBitmap(Uri uri, int reqWidth, int reqHeight) {
-        try {
+        // Each pass reads its own stream, because the first decode reads the stream through. The
+        // first pass fills only the size fields of options.
+        try (InputStream bounds = getContentResolver().openInputStream(uri);
+             InputStream pixels = getContentResolver().openInputStream(uri)) {
             // First decode with inJustDecodeBounds=true to
             // check dimensions
             final BitmapFactory.Options options =
                     new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            // Each pass opens a new stream because the first decode reads the stream through. The
-            // first pass fills only the size fields of options.
-            BitmapFactory.decodeStream(
-                    getContentResolver().openInputStream(uri),
-                    null, options);
+            BitmapFactory.decodeStream(bounds, null, options);
             // Calculate inSampleSize
             options.inSampleSize = calculateInSampleSize(
                     options, reqWidth, reqHeight);
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(
-                    getContentResolver().openInputStream(uri),
-                    null, options);
-        } catch (FileNotFoundException e) {
+            return BitmapFactory.decodeStream(pixels, null, options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        // Reached only when the uri can't be opened.
+        // Reached only when the uri can't be opened or read.
         return null;
     }
 
@@ -1318,10 +1319,14 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 if (!updatingSize) {
                     String input = thisWidth.getText().toString();
                     if (input.length() > 0) {
-                        newWidth[0] = Integer.parseInt(input);
-                        // Typing a width derives the height from the canvas ratio. On a 400x600
-                        // canvas, a width of 1000 gives height 1500.
-                        newHeight[0] = (int) ((newWidth[0] * canvasView.canvasHeight) / canvasView.canvasWidth);
+                        try {
+                            newWidth[0] = Integer.parseInt(input);
+                        } catch (NumberFormatException e) {
+                            return; // a number too long for an int keeps the last size
+                        }
+                        // Typing a width derives the height from the canvas ratio, at least 1. On
+                        // a 400x600 canvas, a width of 1000 gives height 1500.
+                        newHeight[0] = Math.max(1, (int) ((newWidth[0] * canvasView.canvasHeight) / canvasView.canvasWidth));
                         updatingSize = true;
                         thisHeight.setText(String.valueOf(newHeight[0]));
                     } else {
@@ -1354,10 +1359,14 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 if (!updatingSize) {
                     String input = thisHeight.getText().toString();
                     if (input.length() > 0) {
-                        newHeight[0] = Integer.parseInt(input);
+                        try {
+                            newHeight[0] = Integer.parseInt(input);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // This is the reverse of the width watcher. On a 400x600 canvas, a height
                         // of 1500 gives width 1000.
-                        newWidth[0] = (int) ((newHeight[0] * canvasView.canvasWidth) / canvasView.canvasHeight);
+                        newWidth[0] = Math.max(1, (int) ((newHeight[0] * canvasView.canvasWidth) / canvasView.canvasHeight));
                         updatingSize = true;
                         thisWidth.setText(String.valueOf(newWidth[0]));
                     } else {
@@ -2110,9 +2119,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String a = editDelta.getText().toString();
-                // Empty text keeps the previous step, so clearing the field does not reset the
-                // move distance.
-                if (a.length() > 0) delta[0] = Integer.parseInt(a);
+                // Empty text, or a number too long for an int, keeps the previous step, so
+                // clearing the field does not reset the move distance.
+                try {
+                    if (a.length() > 0) delta[0] = Integer.parseInt(a);
+                } catch (NumberFormatException e) {
+                }
             }
 
             @Override
@@ -2158,12 +2170,16 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         TextView txtPlusOne = v.findViewById(R.id.seek_add_one);
         TextView txtMinusOne = v.findViewById(R.id.seek_minus_one);
         txtPlusOne.setOnClickListener(v1 -> {
-            txtSize.setText("Current size: " + Math.round(1000*(baseSize+(0.01f*(seekBar.getProgress()+1)))));
-            seekBar.setProgress(seekBar.getProgress()+1);
+            if (seekBar.getProgress() < seekBar.getMax()) {
+                txtSize.setText("Current size: " + Math.round(1000*(baseSize+(0.01f*(seekBar.getProgress()+1)))));
+                seekBar.setProgress(seekBar.getProgress()+1);
+            }
         });
         txtMinusOne.setOnClickListener(v1 -> {
-            txtSize.setText("Current size: " + Math.round(1000*(baseSize+(0.01f*(seekBar.getProgress()-1)))));
-            seekBar.setProgress(seekBar.getProgress()-1);
+            if (seekBar.getProgress() > 0) {
+                txtSize.setText("Current size: " + Math.round(1000*(baseSize+(0.01f*(seekBar.getProgress()-1)))));
+                seekBar.setProgress(seekBar.getProgress()-1);
+            }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -2386,12 +2402,16 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         txtPlusOne.setOnClickListener(v1 -> {
             // The label is written before setProgress. The listener then rewrites it whenever the
             // progress really changes.
-            txtSize.setText("Current size: " + (seekBar.getProgress()+1));
-            seekBar.setProgress(seekBar.getProgress()+1);
+            if (seekBar.getProgress() < seekBar.getMax()) {
+                txtSize.setText("Current size: " + (seekBar.getProgress()+1));
+                seekBar.setProgress(seekBar.getProgress()+1);
+            }
         });
         txtMinusOne.setOnClickListener(v1 -> {
-            txtSize.setText("Current size: " + (seekBar.getProgress()-1));
-            seekBar.setProgress(seekBar.getProgress()-1);
+            if (seekBar.getProgress() > 0) {
+                txtSize.setText("Current size: " + (seekBar.getProgress()-1));
+                seekBar.setProgress(seekBar.getProgress()-1);
+            }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -3986,12 +4006,16 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         TextView textView3 = (TextView) linearLayout.findViewById(R.id.seek_add_one);
         TextView textView4 = (TextView) linearLayout.findViewById(R.id.seek_minus_one);
         textView3.setOnClickListener(view -> {
-            textView2.setText("Current angle: " + (seekBar.getProgress() + 1));
-            seekBar.setProgress(seekBar.getProgress() + 1);
+            if (seekBar.getProgress() < seekBar.getMax()) {
+                textView2.setText("Current angle: " + (seekBar.getProgress() + 1));
+                seekBar.setProgress(seekBar.getProgress() + 1);
+            }
         });
         textView4.setOnClickListener(view -> {
-            textView2.setText("Current angle: " + (seekBar.getProgress() - 1));
-            seekBar.setProgress(seekBar.getProgress() - 1);
+            if (seekBar.getProgress() > 0) {
+                textView2.setText("Current angle: " + (seekBar.getProgress() - 1));
+                seekBar.setProgress(seekBar.getProgress() - 1);
+            }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -4309,12 +4333,16 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         TextView textView3 = (TextView) linearLayout.findViewById(R.id.seek_add_one);
         TextView textView4 = (TextView) linearLayout.findViewById(R.id.seek_minus_one);
         textView3.setOnClickListener(view -> {
-            textView2.setText("Current size: " + (seekBar.getProgress() + 1));
-            seekBar.setProgress(seekBar.getProgress() + 1);
+            if (seekBar.getProgress() < seekBar.getMax()) {
+                textView2.setText("Current size: " + (seekBar.getProgress() + 1));
+                seekBar.setProgress(seekBar.getProgress() + 1);
+            }
         });
         textView4.setOnClickListener(view -> {
-            textView2.setText("Current size: " + (seekBar.getProgress() - 1));
-            seekBar.setProgress(seekBar.getProgress() - 1);
+            if (seekBar.getProgress() > 0) {
+                textView2.setText("Current size: " + (seekBar.getProgress() - 1));
+                seekBar.setProgress(seekBar.getProgress() - 1);
+            }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -4371,12 +4399,16 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         TextView textView3 = (TextView) linearLayout.findViewById(R.id.seek_add_one);
         TextView textView4 = (TextView) linearLayout.findViewById(R.id.seek_minus_one);
         textView3.setOnClickListener(view -> {
-            textView2.setText("Current angle: " + (seekBar.getProgress() + 1));
-            seekBar.setProgress(seekBar.getProgress() + 1);
+            if (seekBar.getProgress() < seekBar.getMax()) {
+                textView2.setText("Current angle: " + (seekBar.getProgress() + 1));
+                seekBar.setProgress(seekBar.getProgress() + 1);
+            }
         });
         textView4.setOnClickListener(view -> {
-            textView2.setText("Current angle: " + (seekBar.getProgress() - 1));
-            seekBar.setProgress(seekBar.getProgress() - 1);
+            if (seekBar.getProgress() > 0) {
+                textView2.setText("Current angle: " + (seekBar.getProgress() - 1));
+                seekBar.setProgress(seekBar.getProgress() - 1);
+            }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -4696,7 +4728,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
     /**
      * Despite the name, this task writes the project under the given id: background alpha, stash
-     * and images. onLoaded(0) fires even when the activity was gone and nothing was written.
+     * and images. onLoaded(0) fires when they were written, onLoaded(1) when an image could not be
+     * written or the activity was gone and nothing was written.
      */
     static class ProjectLoadTask extends AsyncTask<String, Integer, String> {
         private WeakReference<MainActivity> activityRef;
@@ -4737,9 +4770,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 activity.canvasView.stickers.get(i).colorFilter = null;
             }
             activity.saveStash(id);
-            activity.saveProjectImages(id);
-
-            return "this string is passed to onPostExecute";
+            return activity.saveProjectImages(id) ? "this string is passed to onPostExecute" : "";
         }
 
         @Override
@@ -4747,7 +4778,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             super.onPostExecute(result);
 
             if (listener != null) {
-                listener.onLoaded(0);
+                listener.onLoaded(result.isEmpty() ? 1 : 0);
             }
         }
 
@@ -4842,16 +4873,21 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                     addImageToGallery(externalDirectory + "/" + s + ".png", activity);
                 }
                 // PNG is lossless, so Bitmap.compress ignores the quality value 0 here.
-                output_bitmap.compress(Bitmap.CompressFormat.PNG, 0, imageOutStream);
-                imageOutStream.flush();
-                imageOutStream.close();
+                try {
+                    // compress answers a failed write with false
+                    if (!output_bitmap.compress(Bitmap.CompressFormat.PNG, 0, imageOutStream))
+                        throw new IOException("The image could not be written");
+                    imageOutStream.flush();
+                } finally {
+                    imageOutStream.close();
+                }
                 output_bitmap.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
+                return "";
             }
 
-            // The same result is returned whether or not the IOException branch ran. Only a
-            // finished activity yields "".
+            // A failed write, like a finished activity, yields "".
             return "Thuluthin";
         }
 

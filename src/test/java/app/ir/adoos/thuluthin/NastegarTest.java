@@ -255,6 +255,10 @@ public class NastegarTest {
         dialog().findViewById(R.id.img_move_up).performClick();
         assertEquals(x + 7, letter(0, 1).offsetX, 0.01);
         assertEquals(y - 7, letter(0, 1).offsetY, 0.01);
+        // a step too long for an int keeps the last one
+        ((EditText) dialog().findViewById(R.id.edit_delta_mover)).setText("99999999999");
+        dialog().findViewById(R.id.img_move_right).performClick();
+        assertEquals(x + 14, letter(0, 1).offsetX, 0.01);
 
         click(R.id.txt_change_color);
         pick(RED);

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -193,6 +195,27 @@ public class ProjectTest {
     }
 
     @Test
+    public void aFailedExportWriteIsNotReportedAsSaved() {
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        resolver.registerOutputStreamSupplier(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"),
+                () -> new OutputStream() { // storage full
+                    @Override
+                    public void write(int b) throws IOException {
+                        throw new IOException("No space left on device");
+                    }
+                });
+        click(R.id.img_text_butt);
+        typeIn("A");
+        menu(R.id.row_save_default);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_butt_save_options).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("The output file was not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isSaving);
+    }
+
+    @Test
     public void transparentExportHasNeitherBackgroundNorGrid() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         click(R.id.img_text_butt);
@@ -267,6 +290,19 @@ public class ProjectTest {
         assertEquals('B', words.get(0).get(1).layerId);
         assertFalse(activity.isSaving);
         assertTrue(shows(screen(), wordBounds(), Color.BLACK));
+    }
+
+    @Test
+    public void aStickerThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+        click(R.id.txt_pic_layer_select);
+        click(R.id.txt_add_sticker_layerimg);
+        pickAndCropImage(Color.RED);
+        // a folder stands where the sticker's file goes
+        assertTrue(new File(activity.getDir("first_3692Stickers", 0), "0.png").mkdir());
+        saveProject("first");
+
+        assertEquals("The project could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isSaving);
     }
 
     @Test
