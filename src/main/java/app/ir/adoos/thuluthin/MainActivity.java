@@ -53,12 +53,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.fxn.stash.Stash;
+import com.obsez.android.lib.filechooser.ChooserDialog;
 import com.yalantis.ucrop.UCrop;
 
 import d.b.a.a.a.c_2;
 import d.b.a.a.a.h_2;
-import d.f.a.a.a.o;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -336,14 +341,14 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         if(selectedIndex==-16777216){
             selectedIndex=-1;
         }
-        d.c.a.k.b_2 builder =d.c.a.k.b_2.m(this);
-        builder.k("Select Color");
-        builder.g(selectedIndex);
-        builder.l(d.c.a.c_2.c_3.FLOWER);
-        builder.c(12);
-        builder.j("Select", new d.c.a.k.a() {
+        ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Select Color");
+        builder.initialColor(selectedIndex);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("Select", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 canvasView.setShadow(0,0,0,selectedColor,true);
 
                 view.setBackgroundColor(selectedColor);
@@ -351,17 +356,17 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 // selection. The whole list is then passed along with its key.
                 savedColors.add(selectedColor);
 
-                d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                Stash.put("Stash_saved_color_box_list", savedColors);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b().show();
+        builder.build().show();
 
 
 
@@ -432,30 +437,30 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         if(selectedIndex==-16777216){
             selectedIndex=-1;
         }
-        d.c.a.k.b_2 builder =d.c.a.k.b_2.m(this);
-        builder.k("Select Color");
-        builder.g(selectedIndex);
-        builder.l(d.c.a.c_2.c_3.FLOWER);
-        builder.c(12);
-        builder.j("Select", new d.c.a.k.a() {
+        ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Select Color");
+        builder.initialColor(selectedIndex);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("Select", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 canvasView.setStickerShadow(0,0,0,selectedColor,true);
 
                 view.setBackgroundColor(selectedColor);
                 savedColors.add(selectedColor);
 
-                d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                Stash.put("Stash_saved_color_box_list", savedColors);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b().show();
+        builder.build().show();
 
 
 
@@ -540,37 +545,37 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         if(selectedIndex==-16777216){
             selectedIndex=-1;
         }
-        d.c.a.k.b_2 builder =d.c.a.k.b_2.m(this);
-        builder.k("Select Color");
-        builder.g(selectedIndex);
-        builder.l(d.c.a.c_2.c_3.FLOWER);
-        builder.c(12);
-        builder.j("Select", new d.c.a.k.a() {
+        ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Select Color");
+        builder.initialColor(selectedIndex);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("Select", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 canvasView.setTextShadow(0,0,0,selectedColor,true);
 
                 view.setBackgroundColor(selectedColor);
                 savedColors.add(selectedColor);
 
-                d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                Stash.put("Stash_saved_color_box_list", savedColors);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b().show();
+        builder.build().show();
 
 
 
 
     }
     public void saveLastColor(int color){
-        d.d.a.a.g("last_color_selected", color);
+        Stash.put("last_color_selected", color);
     }
 
     /**
@@ -719,7 +724,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void saveOutputImage(int l ,int ru ,int rd ,int lu , int ld){
         // A non-zero result for WRITE_EXTERNAL_STORAGE means nothing is saved on this call. After
         // permission is granted, the user has to start the save again.
-        if (c.f.d.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             // Permission is not granted
             if (needsRuntimePermission()) {
                 requestStoragePermissions();
@@ -775,29 +780,29 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         if(selectedIndex==-16777216){
             selectedIndex=-1;
         }
-        d.c.a.k.b_2 builder =d.c.a.k.b_2.m(this);
-        builder.k("Select Color");
-        builder.g(selectedIndex);
-        builder.l(d.c.a.c_2.c_3.FLOWER);
-        builder.c(12);
-        builder.j("Select", new d.c.a.k.a() {
+        ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Select Color");
+        builder.initialColor(selectedIndex);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("Select", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 canvasView.setCurrentColor(selectedColor,true);
 
                 savedColors.add(selectedColor);
 
-                d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                Stash.put("Stash_saved_color_box_list", savedColors);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b().show();
+        builder.build().show();
 
 
 
@@ -906,7 +911,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 // updated list is then passed with its key.
                 savedProjects.add(new  ProjectItem(bb));
 
-                d.d.a.a.h("Stash_saved_projects_list_3692", savedProjects);
+                Stash.put("Stash_saved_projects_list_3692", savedProjects);
             }else{
                 if(textEmpty){
                     Toast.makeText(v.getContext(), "Enter a name", Toast.LENGTH_LONG).show();
@@ -1048,33 +1053,33 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             selectedIndex = -1;
 
 
-        d.c.a.k.b_2 colorPickerDialogBuilder = d.c.a.k.b_2.m(this);
+        ColorPickerDialogBuilder colorPickerDialogBuilder = ColorPickerDialogBuilder.with(this);
 
-        colorPickerDialogBuilder.k("Select Color");
-        colorPickerDialogBuilder.g(selectedIndex);
+        colorPickerDialogBuilder.setTitle("Select Color");
+        colorPickerDialogBuilder.initialColor(selectedIndex);
 
-        colorPickerDialogBuilder.l(d.c.a.c_2.c_3.FLOWER);
-        colorPickerDialogBuilder.c(12);
+        colorPickerDialogBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        colorPickerDialogBuilder.density(12);
 
-        colorPickerDialogBuilder.j("Select",
-                new d.c.a.k.a() {
+        colorPickerDialogBuilder.setPositiveButton("Select",
+                new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         canvasView.setTextColor(selectedColor);
                         canvasView.applyTextColor(true);
                         // Every confirmed color is appended, so repeats are kept. The whole list
                         // is stored again on each pick.
                         savedColors.add(selectedColor);
-                        d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                        Stash.put("Stash_saved_color_box_list", savedColors);
                     }
                 });
-        colorPickerDialogBuilder.i("Cancel", new DialogInterface.OnClickListener() {
+        colorPickerDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        colorPickerDialogBuilder.b().show();
+        colorPickerDialogBuilder.build().show();
     }
 
     public void hideSidePanel() {
@@ -1090,8 +1095,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
         final EditText editText = (EditText) textEntryView.findViewById(R.id.edit1);
         CheckBox checkBox = (CheckBox) textEntryView.findViewById(R.id.canWarpCheckBox);
-        boolean cw = d.d.a.a.c("canWeWrap", true);
-        int pbr = d.d.a.a.e("getPrvSizeRadioButton", 1);
+        boolean cw = Stash.getBoolean("canWeWrap", true);
+        int pbr = Stash.getInt("getPrvSizeRadioButton", 1);
 
 
         checkBox.setChecked(cw);
@@ -1121,8 +1126,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                     // of the three buttons defines the value passed to addText.
                     size[0] = selectedTextSize.indexOfChild(selectedTextSize.findViewById(selectedTextSize.getCheckedRadioButtonId()));
                     boolean wrap = checkBox.isChecked();
-                    d.d.a.a.i("canWeWrap", wrap);
-                    d.d.a.a.g("getPrvSizeRadioButton", size[0]);
+                    Stash.put("canWeWrap", wrap);
+                    Stash.put("getPrvSizeRadioButton", size[0]);
                     // Leading and trailing spaces are trimmed, and the dialog closes before the
                     // text is added.
                     String txt = editText.getText().toString().trim();
@@ -1209,7 +1214,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                             // The entry is removed by position. item must still be its index in
                             // savedProjects when the user confirms.
                             savedProjects.remove(item);
-                            d.d.a.a.h("Stash_saved_projects_list_3692", savedProjects);
+                            Stash.put("Stash_saved_projects_list_3692", savedProjects);
                             // If the deleted project is the one on the canvas, the canvas is
                             // marked as having no open project.
                             if (title.equals(canvasView.projectName)) {
@@ -1240,7 +1245,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
 
         ImageButton pickColorSaveButton = textEntryView.findViewById(R.id.id_butt_bg_color);
-        int bgColorToSave = d.d.a.a.e("bg_color_to_save", Color.WHITE);
+        int bgColorToSave = Stash.getInt("bg_color_to_save", Color.WHITE);
         pickColorSaveButton.setBackgroundColor(bgColorToSave);
         Button saveButt = textEntryView.findViewById(R.id.id_butt_save_options);
         pickColorSaveButton.setOnClickListener
@@ -1254,7 +1259,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         RadioButton rdbBgColor = textEntryView.findViewById(R.id.id_save_bg_color);
         // The stored background choice defaults to 2. Values 0, 1 and 2 select image, none and
         // color, in the same child order that indexOfChild reads back on save.
-        int[] witchRdb = {d.d.a.a.e("witch_save_bg_selected", 2), 2};
+        int[] witchRdb = {Stash.getInt("witch_save_bg_selected", 2), 2};
 
         if (witchRdb[0] == 0)
             rdbBgImage.setChecked(true);
@@ -1383,8 +1388,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                     // The saved choice is the button's position inside radioGroup. Reordering the
                     // buttons in the layout changes what the stored number means.
                     witchRdb[0] = radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()));
-                    d.d.a.a.g("witch_save_bg_selected", witchRdb[0]);
-                    int color2Save = d.d.a.a.e("bg_color_to_save", Color.WHITE);
+                    Stash.put("witch_save_bg_selected", witchRdb[0]);
+                    int color2Save = Stash.getInt("bg_color_to_save", Color.WHITE);
 
                     saveOutputImage(witchRdb[0], 0, color2Save, newWidth[0], newHeight[0]);
                     dialog.dismiss();
@@ -1516,28 +1521,28 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     
     
     public void button_select_save_color(View view) {
-        int savedColor = d.d.a.a.e("bg_color_to_save", Color.WHITE);
-        d.c.a.k.b_2 builder = d.c.a.k.b_2.m(this);
-        builder.k("Select Color");
-        builder.g(savedColor);
-        builder.l(d.c.a.c_2.c_3.FLOWER);
-        builder.c(12);
-        builder.j("Select", new d.c.a.k.a() {
+        int savedColor = Stash.getInt("bg_color_to_save", Color.WHITE);
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Select Color");
+        builder.initialColor(savedColor);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("Select", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface di, int i, Integer[] allSelectedColors) {
+            public void onClick(DialogInterface di, int i, Integer[] allSelectedColors) {
                 view.setBackgroundColor(i);
-                d.d.a.a.g("bg_color_to_save", i);
+                Stash.put("bg_color_to_save", i);
                 savedColors.add(i);
-                d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                Stash.put("Stash_saved_color_box_list", savedColors);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.build().show();
     }
     
     @Override
@@ -1580,9 +1585,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void doNothing() {}
     
     public void chooseCustomFont(View view,String filename){
-        o filePickerDialog = new o(this);
-        filePickerDialog.s("");
-        filePickerDialog.q((s, file) -> {
+        ChooserDialog filePickerDialog = new ChooserDialog(this);
+        filePickerDialog.withStartFile("");
+        filePickerDialog.withChosenListener((s, file) -> {
             String txt = "";
             String ext = file.getName().lastIndexOf(".") != -1 ? file.getName().substring(file.getName().lastIndexOf(".") + 1) : "";
             if (ext.equals("ttf")) {
@@ -1637,12 +1642,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             }
             Toast.makeText(this, txt, Toast.LENGTH_SHORT).show();
         });
-        filePickerDialog.r(dialog -> {
+        filePickerDialog.withOnCancelListener(dialog -> {
             Log.d("CANCEL", "CANCEL");
             dialog.cancel();
         });
-        filePickerDialog.b();
-        filePickerDialog.n();
+        filePickerDialog.build();
+        filePickerDialog.show();
     }
     
     public void checkLicense(){
@@ -2070,9 +2075,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         // Each call writes three entries whose keys start with where. For where "undo" the keys
         // are undoStash_3692, undoStash_mStickers_3692 and undoStash_mTexts_3692, so different
         // prefixes keep separate stashes.
-        d.d.a.a.h(where + "Stash_3692", canvasView.layerLists);
-        d.d.a.a.h(where + "Stash_mStickers_3692", canvasView.stickers);
-        d.d.a.a.h(where + "Stash_mTexts_3692", canvasView.texts);
+        Stash.put(where + "Stash_3692", canvasView.layerLists);
+        Stash.put(where + "Stash_mStickers_3692", canvasView.stickers);
+        Stash.put(where + "Stash_mTexts_3692", canvasView.texts);
     }
     public void showMoveDialog() {
         View v = LayoutInflater.from(this).inflate(R.layout.move_box, null);
@@ -2458,30 +2463,30 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         selectedIndex = canvasView.getStickerColor();
         // a black sticker starts the picker on white
         if (selectedIndex == Color.BLACK) selectedIndex = Color.WHITE;
-        d.c.a.k.b_2 builder = d.c.a.k.b_2.m(this);
-        builder.k("Select Color");
-        builder.g(selectedIndex);
-        builder.l(d.c.a.c_2.c_3.FLOWER);
-        builder.c(12);
-        builder.j("Select", new d.c.a.k.a() {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Select Color");
+        builder.initialColor(selectedIndex);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("Select", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int which, Integer[] allSelectedColors) {
+            public void onClick(DialogInterface dialog, int which, Integer[] allSelectedColors) {
                 // The second callback argument is used as the chosen color.
                 canvasView.setStickerColor(which);
                 // Every confirmed pick is appended, including repeats. The whole list is stored
                 // again under one fixed key.
                 savedColors.add(which);
-                d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                Stash.put("Stash_saved_color_box_list", savedColors);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b().show();
+        builder.build().show();
     }
 
     boolean borderHighlighted;
@@ -3003,11 +3008,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		projectListView = findViewById(R.id.project_listView);
 		((App_pass)getApplication()).loadResources();
 		checkLicense();
-		d.d.a.a.f(this);
+		Stash.init(this);
 		// These key strings identify the stored lists. Any code that writes the lists must use the
 		// same keys, or the lists loaded here will not include that data.
-		savedProjects = d.d.a.a.b("Stash_saved_projects_list_3692", ProjectItem.class);
-		savedColors = d.d.a.a.b("Stash_saved_color_box_list", Integer.class);
+		savedProjects = Stash.getArrayList("Stash_saved_projects_list_3692", ProjectItem.class);
+		savedColors = Stash.getArrayList("Stash_saved_color_box_list", Integer.class);
 		// Keeps the saved colour box near the last 12 entries by dropping the oldest from the
 		// front. Trimming starts only above 13. For example, 14 colours lose 2 and leave 12, while
 		// exactly 13 are kept.
@@ -3907,7 +3912,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			giftTapCount++;
 		});
 		// فعال‌سازی/غیرفعال‌سازی گرید
-		if (d.d.a.a.c("can_ShowGrid", false)) {
+		if (Stash.getBoolean("can_ShowGrid", false)) {
 			editing = true;
 			canvasView.invalidate();
 		}
@@ -3917,13 +3922,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			editing = !editing;
 			canvasView.invalidate();
 			hideEditPanels();
-			d.d.a.a.i("can_ShowGrid", editing);
+			Stash.put("can_ShowGrid", editing);
 		});
 		gridText.setOnClickListener(view -> {
 			editing = !editing;
 			canvasView.invalidate();
 			hideEditPanels();
-			d.d.a.a.i("can_ShowGrid", editing);
+			Stash.put("can_ShowGrid", editing);
 		});
 	}
     TableLayout indexTable;
@@ -4450,7 +4455,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      * result replaces the canvas layer list as a whole.
      */
     public void loadStash(String str) {
-        canvasView.layerLists = d.d.a.a.b(str + "Stash_3692", LayerList.class);
+        canvasView.layerLists = Stash.getArrayList(str + "Stash_3692", LayerList.class);
     }
     TextView statusText;
     TextView subtitleText;
@@ -4569,7 +4574,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void loadBgAlpha(String id) {
         // Every per-project value is keyed by the project id plus a fixed suffix, here and in
         // loadStickers and loadTexts.
-        alpha = d.d.a.a.d(id + "bgImageAlpha_3692");
+        alpha = Stash.getInt(id + "bgImageAlpha_3692");
 
     }
 
@@ -4652,11 +4657,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     }
 
     public void loadStickers(String id) {
-        canvasView.stickers = d.d.a.a.b(id + "Stash_mStickers_3692", Sticker.class);
+        canvasView.stickers = Stash.getArrayList(id + "Stash_mStickers_3692", Sticker.class);
     }
 
     public void loadTexts(String id) {
-        canvasView.texts = d.d.a.a.b(id + "Stash_mTexts_3692", TextItem.class);
+        canvasView.texts = Stash.getArrayList(id + "Stash_mTexts_3692", TextItem.class);
     }
 
     /**
@@ -4753,7 +4758,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             }
             // Uses the same key that loadBgAlpha reads, so a reopened project restores its
             // transparency.
-            d.d.a.a.g(id + "bgImageAlpha_3692", activity.alpha);
+            Stash.put(id + "bgImageAlpha_3692", activity.alpha);
             activity.canvasView.beforeSave();
             activity.canvasView.clearCache();
 

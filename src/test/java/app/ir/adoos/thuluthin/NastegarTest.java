@@ -21,6 +21,8 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fxn.stash.Stash;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -286,7 +288,7 @@ public class NastegarTest {
         assertEquals(GREEN, s.strokeColor);
         assertTrue(count(shot(), offset(canvas.letterBounds(s), 6, 8), GREEN) > 0);
         assertEquals(new ArrayList<>(java.util.Arrays.asList(RED, GREEN)), activity.savedColors);
-        assertEquals(activity.savedColors, d.d.a.a.b("Stash_saved_color_box_list", Integer.class));
+        assertEquals(activity.savedColors, Stash.getArrayList("Stash_saved_color_box_list", Integer.class));
 
         box.findViewById(R.id.butt_shadow_hide).performClick();
         assertFalse(s.shadowed);
@@ -317,10 +319,10 @@ public class NastegarTest {
         assertEquals(0, count(shot(), line, Color.LTGRAY));
         click(R.id.txt_grid);
         assertTrue(activity.editing);
-        assertTrue(d.d.a.a.c("can_ShowGrid", false));
+        assertTrue(Stash.getBoolean("can_ShowGrid", false));
         assertTrue(count(shot(), line, Color.LTGRAY) > 40);
         click(R.id.row_grid);
-        assertFalse(d.d.a.a.c("can_ShowGrid", true));
+        assertFalse(Stash.getBoolean("can_ShowGrid", true));
         assertEquals(0, count(shot(), line, Color.LTGRAY));
     }
 

@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import com.fxn.stash.Stash;
 import com.google.gson.Gson;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -344,8 +345,8 @@ public class PictureLayerTest {
     @Test
     public void transparencyColourAndColourBoxPaintTheSelectedSticker() throws Exception {
         App_pass app = (App_pass) RuntimeEnvironment.getApplication();
-        d.d.a.a.f(app);
-        d.d.a.a.h("Stash_saved_color_box_list", new ArrayList<>(Arrays.asList(Color.BLACK, Color.GREEN)));
+        Stash.init(app);
+        Stash.put("Stash_saved_color_box_list", new ArrayList<>(Arrays.asList(Color.BLACK, Color.GREEN)));
         MainActivity a = withSticker();
         RectF r = bounds(a);
         float cx = r.centerX(), cy = r.centerY();

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fxn.stash.Stash;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
@@ -236,7 +237,7 @@ public class ProjectTest {
         assertFalse(shows(png, new RectF(gridX - 1, 0, gridX + 2, 1), Color.LTGRAY));
         assertEquals(0, Color.alpha(png.getPixel(gridX, 0)));
         assertEquals(0, Color.alpha(png.getPixel(1, 1)));
-        assertEquals(1, d.d.a.a.e("witch_save_bg_selected", -1));
+        assertEquals(1, Stash.getInt("witch_save_bg_selected", -1));
     }
 
     @Test
@@ -284,8 +285,8 @@ public class ProjectTest {
 
         assertEquals("Project saved", ShadowToast.getTextOfLatestToast());
         assertEquals("first", activity.savedProjects.get(0).getName());
-        assertEquals("first", d.d.a.a.b("Stash_saved_projects_list_3692", ProjectItem.class).get(0).getName());
-        ArrayList<LayerList> words = d.d.a.a.b("firstStash_3692", LayerList.class);
+        assertEquals("first", Stash.getArrayList("Stash_saved_projects_list_3692", ProjectItem.class).get(0).getName());
+        ArrayList<LayerList> words = Stash.getArrayList("firstStash_3692", LayerList.class);
         assertEquals(1, words.size());
         assertEquals('B', words.get(0).get(1).layerId);
         assertFalse(activity.isSaving);
@@ -315,7 +316,7 @@ public class ProjectTest {
         saveProject("first");
         assertEquals("There is a project with this name", ShadowToast.getTextOfLatestToast());
         assertEquals(1, activity.savedProjects.size());
-        assertEquals(1, d.d.a.a.b("Stash_saved_projects_list_3692", ProjectItem.class).size());
+        assertEquals(1, Stash.getArrayList("Stash_saved_projects_list_3692", ProjectItem.class).size());
     }
 
     // ---- Job 17: open and delete a project
@@ -411,7 +412,7 @@ public class ProjectTest {
 
         assertFalse(stickerFile.exists());
         assertTrue(activity.savedProjects.isEmpty());
-        assertTrue(d.d.a.a.b("Stash_saved_projects_list_3692", ProjectItem.class).isEmpty());
+        assertTrue(Stash.getArrayList("Stash_saved_projects_list_3692", ProjectItem.class).isEmpty());
         assertFalse(canvas.isProjectOpen);
     }
 }

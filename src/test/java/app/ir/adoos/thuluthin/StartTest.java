@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fxn.stash.Stash;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +44,12 @@ public class StartTest {
     @Test
     public void startLoadsResourcesAndStoredState() {
         App_pass app = (App_pass) RuntimeEnvironment.getApplication();
-        d.d.a.a.f(app);
+        Stash.init(app);
         ArrayList<Integer> colors = new ArrayList<>();
         for (int i = 0; i < 14; i++) colors.add(0xFF000000 + i);
-        d.d.a.a.h("Stash_saved_color_box_list", colors);
-        d.d.a.a.h("Stash_saved_projects_list_3692", new ArrayList<>(Arrays.asList(new ProjectItem("first"))));
-        d.d.a.a.i("can_ShowGrid", true);
+        Stash.put("Stash_saved_color_box_list", colors);
+        Stash.put("Stash_saved_projects_list_3692", new ArrayList<>(Arrays.asList(new ProjectItem("first"))));
+        Stash.put("can_ShowGrid", true);
 
         MainActivity activity = start();
 
@@ -68,10 +69,10 @@ public class StartTest {
 
     @Test
     public void thirteenSavedColoursAreKept() {
-        d.d.a.a.f(RuntimeEnvironment.getApplication());
+        Stash.init(RuntimeEnvironment.getApplication());
         ArrayList<Integer> colors = new ArrayList<>();
         for (int i = 0; i < 13; i++) colors.add(0xFF000000 + i);
-        d.d.a.a.h("Stash_saved_color_box_list", colors);
+        Stash.put("Stash_saved_color_box_list", colors);
         assertEquals(13, start().savedColors.size());
     }
 

@@ -29,6 +29,8 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fxn.stash.Stash;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -312,8 +314,8 @@ public class TextLayerTest {
 
     @Test
     public void colourBoxTransparencyAndShadow() {
-        d.d.a.a.f(RuntimeEnvironment.getApplication());
-        d.d.a.a.h("Stash_saved_color_box_list", new ArrayList<>(Arrays.asList(RED)));
+        Stash.init(RuntimeEnvironment.getApplication());
+        Stash.put("Stash_saved_color_box_list", new ArrayList<>(Arrays.asList(RED)));
         TextItem t = startWithText("Box");
         click(R.id.row_colorbox_textedit);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_color1).performClick();

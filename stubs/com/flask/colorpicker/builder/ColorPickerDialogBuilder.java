@@ -1,6 +1,6 @@
 // Stand-in for the colour picker library's dialog builder: a small grid of colour swatches built in
 // code. Each swatch has its colour as an Integer tag and is clickable; a tap selects it.
-package d.c.a.k;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import d.c.a.c_2;
+import com.flask.colorpicker.ColorPickerView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public class b_2 {
+public class ColorPickerDialogBuilder {
 
     private static final float[] LIGHTNESS = {0.25f, 0.4f, 0.55f, 0.7f, 0.85f};
 
@@ -27,7 +27,7 @@ public class b_2 {
     private int initialColor = Color.WHITE;
     private int density = 8;
     private String positiveText;
-    private a positiveListener;
+    private ColorPickerClickListener positiveListener;
     private String negativeText;
     private DialogInterface.OnClickListener negativeListener;
 
@@ -35,49 +35,49 @@ public class b_2 {
     private View selectedSwatch;
     private View preview;
 
-    private b_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b_2 m(Context context) {
-        return new b_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b_2 k(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b_2 g(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
 
     /** The wheel type; every type shows the same round swatches here. */
-    public b_2 l(c_2.c_3 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
     /** Swatches per row. */
-    public b_2 c(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b_2 j(String positiveText, a listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String positiveText, ColorPickerClickListener listener) {
         this.positiveText = positiveText;
         this.positiveListener = listener;
         return this;
     }
 
-    public b_2 i(String negativeText, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String negativeText, DialogInterface.OnClickListener listener) {
         this.negativeText = negativeText;
         this.negativeListener = listener;
         return this;
     }
 
     /** Builds the dialog; the initial colour is the first swatch and starts selected. */
-    public AlertDialog b() {
+    public AlertDialog build() {
         int columns = Math.max(2, density);
         int gap = dp(2);
 
@@ -130,7 +130,7 @@ public class b_2 {
         if (positiveText != null) {
             builder.setPositiveButton(positiveText, (dialog, which) -> {
                 if (positiveListener != null) {
-                    positiveListener.a(dialog, selectedColor, new Integer[]{selectedColor});
+                    positiveListener.onClick(dialog, selectedColor, new Integer[]{selectedColor});
                 }
             });
         }

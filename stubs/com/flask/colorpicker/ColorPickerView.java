@@ -1,10 +1,10 @@
 // Stand-in for the colour picker library's wheel settings; only the wheel type enum the app names.
-package d.c.a;
+package com.flask.colorpicker;
 
-public class c_2 {
+public class ColorPickerView {
 
     /** Wheel type; the stand-in picker draws its swatches round. */
-    public enum c_3 {
+    public enum WHEEL_TYPE {
         FLOWER
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the file chooser dialog library: a list of the current directory's entries
 // (directories first, then files, each sorted by name); a directory row opens it, a file row
 // dismisses the dialog and reports the file.
-package d.f.a.a.a;
+package com.obsez.android.lib.filechooser;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -16,11 +16,11 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-public class o {
+public class ChooserDialog {
 
     /** Called with the chosen file's absolute path and the file. */
-    public interface a {
-        void a(String path, File file);
+    public interface Result {
+        void onChoosePath(String path, File file);
     }
 
     private static final String UP = "..";
@@ -28,34 +28,34 @@ public class o {
     private final Context context;
     private File root;
     private File current;
-    private a listener;
+    private Result listener;
     private DialogInterface.OnCancelListener cancelListener;
     private AlertDialog dialog;
     private ArrayAdapter<String> adapter;
     private final List<File> entries = new ArrayList<>();
 
-    public o(Context context) {
+    public ChooserDialog(Context context) {
         this.context = context;
     }
 
     /** Start directory; an empty string means the external storage directory. */
-    public void s(String startPath) {
+    public void withStartFile(String startPath) {
         root = startPath == null || startPath.isEmpty() ? Environment.getExternalStorageDirectory() : new File(startPath);
         current = root;
     }
 
-    public void q(a listener) {
+    public void withChosenListener(Result listener) {
         this.listener = listener;
     }
 
-    public void r(DialogInterface.OnCancelListener cancelListener) {
+    public void withOnCancelListener(DialogInterface.OnCancelListener cancelListener) {
         this.cancelListener = cancelListener;
     }
 
     /** Builds the dialog showing the start directory. */
-    public void b() {
+    public void build() {
         if (root == null) {
-            s("");
+            withStartFile("");
         }
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>());
         ListView list = new ListView(context);
@@ -67,29 +67,29 @@ public class o {
                 .setNegativeButton(android.R.string.cancel, (d, which) -> d.cancel())
                 .setOnCancelListener(cancelListener)
                 .create();
-        show(current);
+        showDirectory(current);
     }
 
-    public void n() {
+    public void show() {
         if (dialog == null) {
-            b();
+            build();
         }
         dialog.show();
     }
 
     private void open(File file) {
         if (file.isDirectory()) {
-            show(file);
+            showDirectory(file);
             return;
         }
         dialog.dismiss();
         if (listener != null) {
-            listener.a(file.getAbsolutePath(), file);
+            listener.onChoosePath(file.getAbsolutePath(), file);
         }
     }
 
     /** Lists dir: ".." first when below the start directory, then directories, then files. */
-    private void show(File dir) {
+    private void showDirectory(File dir) {
         current = dir;
         entries.clear();
         File parent = dir.getParentFile();

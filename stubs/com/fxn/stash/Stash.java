@@ -1,6 +1,6 @@
 // Stand-in for the key/value store library the app was built with; values live in one
 // SharedPreferences file, objects are stored as JSON written by Gson (transient fields skipped).
-package d.d.a;
+package com.fxn.stash;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-public class a {
+public class Stash {
 
     private static SharedPreferences prefs;
 
@@ -35,18 +35,18 @@ public class a {
             .create();
 
     /** Init: must be called before any other method. */
-    public static void f(Context context) {
+    public static void init(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         prefs = app.getSharedPreferences(app.getPackageName() + "_store", Context.MODE_PRIVATE);
     }
 
     /** Puts any value as JSON. */
-    public static void h(String key, Object value) {
+    public static void put(String key, Object value) {
         store().edit().putString(key, gson.toJson(value)).apply();
     }
 
     /** The JSON list stored under key, or a new empty list when there is none. */
-    public static <T> ArrayList<T> b(String key, Class<T> cls) {
+    public static <T> ArrayList<T> getArrayList(String key, Class<T> cls) {
         String json = store().getString(key, null);
         if (json == null) {
             return new ArrayList<>();
@@ -56,29 +56,29 @@ public class a {
         return list != null ? list : new ArrayList<>();
     }
 
-    public static void g(String key, int value) {
+    public static void put(String key, int value) {
         store().edit().putInt(key, value).apply();
     }
 
-    public static int e(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return store().getInt(key, defaultValue);
     }
 
-    public static int d(String key) {
+    public static int getInt(String key) {
         return store().getInt(key, 0);
     }
 
-    public static void i(String key, boolean value) {
+    public static void put(String key, boolean value) {
         store().edit().putBoolean(key, value).apply();
     }
 
-    public static boolean c(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return store().getBoolean(key, defaultValue);
     }
 
     private static SharedPreferences store() {
         if (prefs == null) {
-            throw new IllegalStateException("store not initialised: call f(context) first");
+            throw new IllegalStateException("store not initialised: call init(context) first");
         }
         return prefs;
     }
