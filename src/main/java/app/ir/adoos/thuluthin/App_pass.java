@@ -184,11 +184,11 @@ public class App_pass extends Application {
     public Typeface fontZengRowdies;
     public Typeface fontEsfehan;
 
-    public Typeface fontSlotT;
-    public Typeface fontSlotU;
-    public Typeface fontSlotV;
-    public Typeface fontSlotW;
-    public Typeface fontSlotX;
+    public Typeface customFont1;
+    public Typeface customFont2;
+    public Typeface customFont3;
+    public Typeface customFont4;
+    public Typeface customFont5;
 
     /**
      * Holds 480×800 until it is reassigned.

@@ -377,7 +377,7 @@ public class EditorCanvas extends View {
                 app.fontZengAnton, app.fontZengCaveat, app.fontZengChilanka, app.fontZengDancingScript,
                 app.fontZengIndieFlower, app.fontZengLobster, app.fontZengOpenSansCondensed, app.fontZengPacifico,
                 app.fontZengRowdies};
-        Typeface[] slots = {app.fontSlotT, app.fontSlotU, app.fontSlotV, app.fontSlotW, app.fontSlotX};
+        Typeface[] slots = {app.customFont1, app.customFont2, app.customFont3, app.customFont4, app.customFont5};
         if (type >= 101 && type <= 105) return slots[type - 101];
         if (type >= 0 && type < fonts.length) return fonts[type];
         return activity.typeface;

@@ -1601,39 +1601,39 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 View parent =  (View) view.getParent();
                 if(parent != null) {
                     if (filename.equals("customfont1.ttf")) {
-                        ((App_pass) activity.getApplication()).fontSlotT = Typeface.createFromFile(s);
+                        ((App_pass) activity.getApplication()).customFont1 = Typeface.createFromFile(s);
                         TextView sample = parent.findViewById(R.id.txt_new_font1);
                         sample.setText("1 Personal font added");
                         sample.setTextColor(Color.BLUE);
-                        sample.setTypeface(((App_pass) activity.getApplication()).fontSlotT);
+                        sample.setTypeface(((App_pass) activity.getApplication()).customFont1);
                     }
                     if (filename.equals("customfont2.ttf")) {
-                        ((App_pass) activity.getApplication()).fontSlotU = Typeface.createFromFile(s);
+                        ((App_pass) activity.getApplication()).customFont2 = Typeface.createFromFile(s);
                         TextView sample = parent.findViewById(R.id.txt_new_font2);
                         sample.setText("2 Personal font added");
                         sample.setTextColor(Color.BLUE);
-                        sample.setTypeface(((App_pass) activity.getApplication()).fontSlotU);
+                        sample.setTypeface(((App_pass) activity.getApplication()).customFont2);
                     }
                     if (filename.equals("customfont3.ttf")) {
-                        ((App_pass) activity.getApplication()).fontSlotV = Typeface.createFromFile(s);
+                        ((App_pass) activity.getApplication()).customFont3 = Typeface.createFromFile(s);
                         TextView sample = parent.findViewById(R.id.txt_new_font3);
                         sample.setText("3 Personal font added");
                         sample.setTextColor(Color.BLUE);
-                        sample.setTypeface(((App_pass) activity.getApplication()).fontSlotV);
+                        sample.setTypeface(((App_pass) activity.getApplication()).customFont3);
                     }
                     if (filename.equals("customfont4.ttf")) {
-                        ((App_pass) activity.getApplication()).fontSlotW = Typeface.createFromFile(s);
+                        ((App_pass) activity.getApplication()).customFont4 = Typeface.createFromFile(s);
                         TextView sample = parent.findViewById(R.id.txt_new_font4);
                         sample.setText("4 Personal font added");
                         sample.setTextColor(Color.BLUE);
-                        sample.setTypeface(((App_pass) activity.getApplication()).fontSlotW);
+                        sample.setTypeface(((App_pass) activity.getApplication()).customFont4);
                     }
                     if (filename.equals("customfont5.ttf")) {
-                        ((App_pass) activity.getApplication()).fontSlotX = Typeface.createFromFile(s);
+                        ((App_pass) activity.getApplication()).customFont5 = Typeface.createFromFile(s);
                         TextView sample = parent.findViewById(R.id.txt_new_font5);
                         sample.setText("5 Personal font added");
                         sample.setTextColor(Color.BLUE);
-                        sample.setTypeface(((App_pass) activity.getApplication()).fontSlotX);
+                        sample.setTypeface(((App_pass) activity.getApplication()).customFont5);
                     }
                 }
                 txt = "Personal font added";
@@ -2056,11 +2056,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 fontLabel5.setText("No fonts added yet");
             }
 
-            fontLabel1.setTypeface(((App_pass) activity.getApplication()).fontSlotT);
-            fontLabel2.setTypeface(((App_pass) activity.getApplication()).fontSlotU);
-            fontLabel3.setTypeface(((App_pass) activity.getApplication()).fontSlotV);
-            fontLabel4.setTypeface(((App_pass) activity.getApplication()).fontSlotW);
-            fontLabel5.setTypeface(((App_pass) activity.getApplication()).fontSlotX);
+            fontLabel1.setTypeface(((App_pass) activity.getApplication()).customFont1);
+            fontLabel2.setTypeface(((App_pass) activity.getApplication()).customFont2);
+            fontLabel3.setTypeface(((App_pass) activity.getApplication()).customFont3);
+            fontLabel4.setTypeface(((App_pass) activity.getApplication()).customFont4);
+            fontLabel5.setTypeface(((App_pass) activity.getApplication()).customFont5);
         }
         // The font panel replaces both the empty frame and the nastegar panel. The font list is
         // collapsed each time the panel opens.
@@ -2293,11 +2293,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         ImageView imgLabel4 = v.findViewById(R.id.img_new_font4);
         ImageView imgLabel5 = v.findViewById(R.id.img_new_font5);
 
-        txtLabel1.setTypeface(((App_pass) activity.getApplication()).fontSlotT);
-        txtLabel2.setTypeface(((App_pass) activity.getApplication()).fontSlotU);
-        txtLabel3.setTypeface(((App_pass) activity.getApplication()).fontSlotV);
-        txtLabel4.setTypeface(((App_pass) activity.getApplication()).fontSlotW);
-        txtLabel5.setTypeface(((App_pass) activity.getApplication()).fontSlotX);
+        txtLabel1.setTypeface(((App_pass) activity.getApplication()).customFont1);
+        txtLabel2.setTypeface(((App_pass) activity.getApplication()).customFont2);
+        txtLabel3.setTypeface(((App_pass) activity.getApplication()).customFont3);
+        txtLabel4.setTypeface(((App_pass) activity.getApplication()).customFont4);
+        txtLabel5.setTypeface(((App_pass) activity.getApplication()).customFont5);
         File tempDir1 = this.getDir("CustomFontDIR", Context.MODE_PRIVATE);
         // A slot shows blue when its file already exists, and gray when it is empty.
         File tempDir2 = new File(tempDir1, "customfont1.ttf");
@@ -3238,33 +3238,33 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		File fontDir = getDir("CustomFontDIR", Context.MODE_PRIVATE);
 		File fontm1 = new File(fontDir, "customfont1.ttf");
 		if (fontm1.exists())
-			((App_pass) (activity.getApplication())).fontSlotT = Typeface.createFromFile(fontm1.getPath());
+			((App_pass) (activity.getApplication())).customFont1 = Typeface.createFromFile(fontm1.getPath());
 		else
-			((App_pass) (activity.getApplication())).fontSlotT = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
+			((App_pass) (activity.getApplication())).customFont1 = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
 
 		File fontm2 = new File(fontDir, "customfont2.ttf");
 		if (fontm2.exists())
-			((App_pass) (activity.getApplication())).fontSlotU = Typeface.createFromFile(fontm2.getPath());
+			((App_pass) (activity.getApplication())).customFont2 = Typeface.createFromFile(fontm2.getPath());
 		else
-			((App_pass) (activity.getApplication())).fontSlotU = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
+			((App_pass) (activity.getApplication())).customFont2 = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
 
 		File fontm3 = new File(fontDir, "customfont3.ttf");
 		if (fontm3.exists())
-			((App_pass) activity.getApplication()).fontSlotV = Typeface.createFromFile(fontm3.getPath());
+			((App_pass) activity.getApplication()).customFont3 = Typeface.createFromFile(fontm3.getPath());
 		else
-			((App_pass) activity.getApplication()).fontSlotV = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
+			((App_pass) activity.getApplication()).customFont3 = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
 
 		File fontm4 = new File(fontDir, "customfont4.ttf");
 		if (fontm4.exists())
-			((App_pass) activity.getApplication()).fontSlotW = Typeface.createFromFile(fontm4.getPath());
+			((App_pass) activity.getApplication()).customFont4 = Typeface.createFromFile(fontm4.getPath());
 		else
-			((App_pass) activity.getApplication()).fontSlotW = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
+			((App_pass) activity.getApplication()).customFont4 = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
 
 		File fontm5 = new File(fontDir, "customfont5.ttf");
 		if (fontm5.exists())
-			((App_pass) activity.getApplication()).fontSlotX = Typeface.createFromFile(fontm5.getPath());
+			((App_pass) activity.getApplication()).customFont5 = Typeface.createFromFile(fontm5.getPath());
 		else
-			((App_pass) activity.getApplication()).fontSlotX = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
+			((App_pass) activity.getApplication()).customFont5 = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
 
 		// Custom fonts use type numbers 101 to 105, which stay clear of the 0 to 40 list
 		// positions. The file is checked again at tap time, and a text layer must be selected.

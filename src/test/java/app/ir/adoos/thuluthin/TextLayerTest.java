@@ -248,14 +248,14 @@ public class TextLayerTest {
         // add a personal font to slot 2 from a .ttf in external storage
         File ttf = new File(Environment.getExternalStorageDirectory(), "mine.ttf");
         copyAsset("fonts/vazir.ttf", ttf);
-        Typeface old = app.fontSlotU;
+        Typeface old = app.customFont2;
         click(R.id.txt_addnew_font_textedit);
         AlertDialog fonts = ShadowAlertDialog.getLatestAlertDialog();
         fonts.findViewById(R.id.txt_new_font2).performClick();
         chooseFile("mine.ttf");
         File copy = new File(a.getDir("CustomFontDIR", 0), "customfont2.ttf");
         assertEquals(ttf.length(), copy.length());
-        assertNotSame(old, app.fontSlotU);
+        assertNotSame(old, app.customFont2);
         assertEquals("Personal font added", ShadowToast.getTextOfLatestToast());
         assertEquals("2 Personal font added", ((TextView) fonts.findViewById(R.id.txt_new_font2)).getText().toString());
 
@@ -263,10 +263,10 @@ public class TextLayerTest {
         TextView slot = a.findViewById(R.id.txt_personalfont2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.menu_personalfonts_container).getVisibility());
         assertEquals("Personal font 2", slot.getText().toString());
-        assertSame(app.fontSlotU, slot.getTypeface());
+        assertSame(app.customFont2, slot.getTypeface());
         click(R.id.txt_personalfont2);
         assertEquals(102, t.backgroundIndex);
-        assertSame(app.fontSlotU, canvas().fontFor(t.backgroundIndex));
+        assertSame(app.customFont2, canvas().fontFor(t.backgroundIndex));
     }
 
     @Test
