@@ -100,25 +100,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     private static String storedText;
     TextView addShadowText;
     TableRow editTextEditRow;
-    TextView flipLabel;
     TableRow picLayerSelectRow;
     TextView opacityLabel;
     TableRow nastegarLayerSelectRow;
-    ListView colorList;
-    TextView footerText;
     TableRow changersRow;
-    TextView editStickerText;
     TableRow editBgImageRow;
     private c_2 billingProcessor;
     TextView alphaStickerEditText;
     TableRow copyLettersRow;
-    TextView sizeLabel;
     TableRow copyLettersPRow;
     private TextView premiumStatusText;
-    TextView colorLabel;
     TableRow selectionTableRow;
     private Button buyButton;
-    TextView rotateLabel;
     TableRow deleteSelectedWordsRow;
     TextView changeColorText;
     TableRow colorBoxRow;
@@ -130,17 +123,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     TableRow shadowWidthRow;
     TextView colorBoxText;
     TableRow shadowAlphaRow;
-    TextView colorHexLabel;
     TableRow shadowOffsetXRow;
-    TextView alignLabel;
     TableRow shadowOffsetYRow;
-    TextView alignLabel2;
     ImageView addStickerLayerImage;
-    TextView fontLabel;
     ImageView editStickerLayerImage;
     TextView colorTextEditText;
     ImageView backgroundImage;
-    TextView textOptionLabel;
     ImageView brushImage;
     TextView copyTextEditText;
     ImageView changeLayerLayerTextImage;
@@ -152,9 +140,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     ImageView changeLayerLayerImage;
     TextView colorBoxTextEditText;
     ImageView changeLayerImage;
-    TextView stickerFlipLabel;
     ImageView addNewFontTextEditImage;
-    TextView stickerCopyLabel;
     ImageView copyStickerEditImage;
     private Context appContext;
     TextView textOutlineWidth;
@@ -175,9 +161,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     int selectedIndex;
     TextView saveBgImageText;
     TableLayout bottomTable;
-    TextView indexLabel;
     TableLayout topTable;
-    TextView stickerShadowLabel;
     TableLayout layerTextToolbarTable;
     TextView addStickerLayerText;
     TextView saveStickerText;
@@ -187,15 +171,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     TextView backupLabel;
     TableRow rowCanvas;
     ListView extraListView;
-    TextView contrastLabel;
     TableRow addShadowRow;
     ListView fontList;
-    TextView brightnessLabel;
     TableRow resizeTextEditRow;
     Point screenSize;
-    TextView borderLabel;
     TableRow rotateTextEditRow;
-    TextView blurLabel;
     TableRow colorBoxTextEditRow;
     FrameLayout menu1Container;
     TextView addTextLayerText;
@@ -206,13 +186,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     FrameLayout bottomPanel;
     TextView changeLayerText;
     TableRow premiumRow;
-    FrameLayout emptyFrame;
-    TextView cropLabel;
     TableRow colorTextEditRow;
-    FrameLayout fontPanel;
     TextView brushLabel;
     TableRow copyTextEditRow;
-    FrameLayout stickerPanel;
     TextView shadowHintLabel;
     TableRow changeColorRow;
     TextView deleteSelectedWordsText;
@@ -381,14 +357,14 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         if (cropTarget != ColorTarget.PIC)
             return;
         if (canvasView.selectedStickerIndex>-1) {
-            footerText.setTextColor(Color.BLUE);
+            deleteStickerEditText.setTextColor(Color.BLUE);
         }else{
-            footerText.setTextColor(Color.GRAY);
+            deleteStickerEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            editStickerText.setTextColor(Color.BLUE);
+            moveStickerEditText.setTextColor(Color.BLUE);
         }else{
-            editStickerText.setTextColor(Color.GRAY);
+            moveStickerEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
             alphaStickerEditText.setTextColor(Color.BLUE);
@@ -396,37 +372,37 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             alphaStickerEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            stickerShadowLabel.setTextColor(Color.BLUE);
+            shadowStickerEditText.setTextColor(Color.BLUE);
         }else{
-            stickerShadowLabel.setTextColor(Color.GRAY);
+            shadowStickerEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            sizeLabel.setTextColor(Color.BLUE);
+            resizeStickerEditText.setTextColor(Color.BLUE);
         }else{
-            sizeLabel.setTextColor(Color.GRAY);
+            resizeStickerEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            stickerFlipLabel.setTextColor(Color.BLUE);
+            stickerColorBoxTextEditText.setTextColor(Color.BLUE);
         }else{
-            stickerFlipLabel.setTextColor(Color.GRAY);
+            stickerColorBoxTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            stickerCopyLabel.setTextColor(Color.BLUE);
+            copyStickerEditText.setTextColor(Color.BLUE);
         }else{
-            stickerCopyLabel.setTextColor(Color.GRAY);
+            copyStickerEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            colorLabel.setTextColor(Color.BLUE);
+            stickerColorTextEditText.setTextColor(Color.BLUE);
         }else{
-            colorLabel.setTextColor(Color.GRAY);
+            stickerColorTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            rotateLabel.setTextColor(Color.BLUE);
+            rotateStickerEditText.setTextColor(Color.BLUE);
         }else{
-            rotateLabel.setTextColor(Color.GRAY);
+            rotateStickerEditText.setTextColor(Color.GRAY);
         }
-        stickerPanel.setVisibility(View.VISIBLE);
-        emptyFrame.setVisibility(View.GONE);
+        stickerEditMenu.setVisibility(View.VISIBLE);
+        layerMenu.setVisibility(View.GONE);
     }
     /**
      * Same flow as pickViewColor, but the colour goes to the outline.
@@ -474,29 +450,29 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         if (cropTarget != ColorTarget.FONT)
             return;
         if (canvasView.selectedTextIndex>-1) {
-            colorHexLabel.setTextColor(Color.BLUE);
+            shadowTextEditText.setTextColor(Color.BLUE);
         }else{
-            colorHexLabel.setTextColor(Color.GRAY);
+            shadowTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
-            alignLabel.setTextColor(Color.BLUE);
+            moveTextEditText.setTextColor(Color.BLUE);
         }else{
-            alignLabel.setTextColor(Color.GRAY);
+            moveTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
-            alignLabel2.setTextColor(Color.BLUE);
+            rotateTextEditText.setTextColor(Color.BLUE);
         }else{
-            alignLabel2.setTextColor(Color.GRAY);
+            rotateTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
-            indexLabel.setTextColor(Color.BLUE);
+            resizeTextEditText.setTextColor(Color.BLUE);
         }else{
-            indexLabel.setTextColor(Color.GRAY);
+            resizeTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
-            fontLabel.setTextColor(Color.BLUE);
+            selectFontTextEditText.setTextColor(Color.BLUE);
         }else{
-            fontLabel.setTextColor(Color.GRAY);
+            selectFontTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
             colorTextEditText.setTextColor(Color.BLUE);
@@ -514,9 +490,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             alphaTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
-            textOptionLabel.setTextColor(Color.BLUE);
+            editTextEditText.setTextColor(Color.BLUE);
         }else{
-            textOptionLabel.setTextColor(Color.GRAY);
+            editTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
             copyTextEditText.setTextColor(Color.BLUE);
@@ -529,11 +505,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             deleteTextEditText.setTextColor(Color.GRAY);
         }
         addNewFontTextEditText.setTextColor(Color.BLUE);
-        nastegarPanel.setVisibility(View.VISIBLE);
-        emptyFrame.setVisibility(View.GONE);
-        fontPanel.setVisibility(View.GONE);
+        textEditMenu.setVisibility(View.VISIBLE);
+        layerMenu.setVisibility(View.GONE);
+        personalFontsMenu.setVisibility(View.GONE);
         hideFontList();
-        hideFontPanel();
+        hidePersonalFontsMenu();
     }
 
     /**
@@ -718,8 +694,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         }
         return saved;
     }
-    public void hideFontPanel(){
-        fontPanel.setVisibility(View.GONE);
+    public void hidePersonalFontsMenu(){
+        personalFontsMenu.setVisibility(View.GONE);
     }
     public void saveOutputImage(int l ,int ru ,int rd ,int lu , int ld){
         // A non-zero result for WRITE_EXTERNAL_STORAGE means nothing is saved on this call. After
@@ -760,15 +736,15 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
         }
     }
-    public void hideStickerList(){
+    public void hideExtraList(){
         extraListView.setVisibility(View.GONE);
     }
     protected boolean needsRuntimePermission() {
         // Runtime permission requests apply from API 23, the first level above LOLLIPOP_MR1 (22).
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
-    public void hideEmptyFrame(){
-        emptyFrame.setVisibility(View.GONE);
+    public void hideLayerMenu(){
+        layerMenu.setVisibility(View.GONE);
     }
     /**
      * Starts from the canvas's current colour and, on Select, makes the chosen colour current.
@@ -862,7 +838,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void hideSecondMenu(){
         menu2Container.setVisibility(View.GONE);
     }
-    public void hidePanelT1(){
+    public void hideThirdMenu(){
         menu3Container.setVisibility(View.GONE);
     }
     public void showSaveProjectDialog(){
@@ -934,18 +910,16 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         alertDialog.show();
 
     }
-    public void hideTextList(){
-        // The colour list is hidden only if it is currently shown.
-        if(colorList.isShown()) {
-            colorList.setVisibility(View.GONE);
+    public void hideProjectList(){
+        // The project list is hidden only if it is currently shown.
+        if(projectListView.isShown()) {
+            projectListView.setVisibility(View.GONE);
         }
     }
     ImageView previewImage;
-    TextView filterLabel;
-    TextView captionText, headerText, gridText;
-    TextView bottomLabel, positionLabel;
+    TextView captionText, gridText;
+    TextView positionLabel;
     TextView extraLabel;
-    FrameLayout toolPanel;
     // set while one export size field updates the other, so the other's watcher skips once
     private boolean updatingSize = false;
 
@@ -1041,8 +1015,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         dialog.show();
     }
 
-    public void hideToolPanel() {
-        toolPanel.setVisibility(View.GONE);
+    public void hideStickerEditMenu() {
+        stickerEditMenu.setVisibility(View.GONE);
     }
 
     public void showColorPicker() {
@@ -1082,8 +1056,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         colorPickerDialogBuilder.build().show();
     }
 
-    public void hideSidePanel() {
-        nastegarPanel.setVisibility(View.GONE);
+    public void hideTextEditMenu() {
+        textEditMenu.setVisibility(View.GONE);
 
     }
 
@@ -1220,7 +1194,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                             if (title.equals(canvasView.projectName)) {
                                 canvasView.isProjectOpen = false;
                             }
-                            hideTextList();
+                            hideProjectList();
                         }
                     }).setNegativeButton("no", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
@@ -1998,10 +1972,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     }
 
     // UI
-    FrameLayout nastegarPanel;
     boolean overlayEnabled;
-    TextView fontLabel1, fontLabel2, fontLabel3, fontLabel4, fontLabel5;
-    TextView hint2Label, flipLabel2;
+    TextView hint2Label;
     TextView titleText, infoText;
 
     public void showFontPanel() {
@@ -2013,60 +1985,60 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             File tempDir2 = new File(tempDir1, "customfont1.ttf");
             // Every label is reset to gray first. A label turns blue only when its font file
             // exists and a text item is selected, where index -1 means none.
-            fontLabel1.setTextColor(Color.GRAY);
-            fontLabel3.setTextColor(Color.GRAY);
-            fontLabel4.setTextColor(Color.GRAY);
-            fontLabel5.setTextColor(Color.GRAY);
-            fontLabel2.setTextColor(Color.GRAY);
+            personalFont1Text.setTextColor(Color.GRAY);
+            personalFont3Text.setTextColor(Color.GRAY);
+            personalFont4Text.setTextColor(Color.GRAY);
+            personalFont5Text.setTextColor(Color.GRAY);
+            personalFont2Text.setTextColor(Color.GRAY);
 
             // Slot N is the file customfontN.ttf in the private CustomFontDIR directory. These
             // names must match the ones passed to chooseCustomFont.
             if (tempDir2.exists()) {
-                if(canvasView.selectedTextIndex >-1) fontLabel1.setTextColor(Color.BLUE);
-                fontLabel1.setText("Personal font 1");
+                if(canvasView.selectedTextIndex >-1) personalFont1Text.setTextColor(Color.BLUE);
+                personalFont1Text.setText("Personal font 1");
             } else {
-                fontLabel1.setText("No fonts added yet");
+                personalFont1Text.setText("No fonts added yet");
             }
             tempDir2 = new File(tempDir1, "customfont2.ttf");
             if (tempDir2.exists()) {
-                if(canvasView.selectedTextIndex > -1)fontLabel2.setTextColor(Color.BLUE);
-                fontLabel2.setText("Personal font 2");
+                if(canvasView.selectedTextIndex > -1)personalFont2Text.setTextColor(Color.BLUE);
+                personalFont2Text.setText("Personal font 2");
             } else {
-                fontLabel2.setText("No fonts added yet");
+                personalFont2Text.setText("No fonts added yet");
             }
             tempDir2 = new File(tempDir1, "customfont3.ttf");
             if (tempDir2.exists()) {
-                if(canvasView.selectedTextIndex > -1)fontLabel3.setTextColor(Color.BLUE);
-                fontLabel3.setText("Personal font 3");
+                if(canvasView.selectedTextIndex > -1)personalFont3Text.setTextColor(Color.BLUE);
+                personalFont3Text.setText("Personal font 3");
             } else {
-                fontLabel3.setText("No fonts added yet");
+                personalFont3Text.setText("No fonts added yet");
             }
             tempDir2 = new File(tempDir1, "customfont4.ttf");
             if (tempDir2.exists()) {
-                if(canvasView.selectedTextIndex > -1)fontLabel4.setTextColor(Color.BLUE);
-                fontLabel4.setText("Personal font 4");
+                if(canvasView.selectedTextIndex > -1)personalFont4Text.setTextColor(Color.BLUE);
+                personalFont4Text.setText("Personal font 4");
             } else {
-                fontLabel4.setText("No fonts added yet");
+                personalFont4Text.setText("No fonts added yet");
             }
             tempDir2 = new File(tempDir1, "customfont5.ttf");
             if (tempDir2.exists()) {
-                if(canvasView.selectedTextIndex>-1)fontLabel5.setTextColor(Color.BLUE);
-                fontLabel5.setText("Personal font 5");
+                if(canvasView.selectedTextIndex>-1)personalFont5Text.setTextColor(Color.BLUE);
+                personalFont5Text.setText("Personal font 5");
             } else {
-                fontLabel5.setText("No fonts added yet");
+                personalFont5Text.setText("No fonts added yet");
             }
 
-            fontLabel1.setTypeface(((App_pass) activity.getApplication()).customFont1);
-            fontLabel2.setTypeface(((App_pass) activity.getApplication()).customFont2);
-            fontLabel3.setTypeface(((App_pass) activity.getApplication()).customFont3);
-            fontLabel4.setTypeface(((App_pass) activity.getApplication()).customFont4);
-            fontLabel5.setTypeface(((App_pass) activity.getApplication()).customFont5);
+            personalFont1Text.setTypeface(((App_pass) activity.getApplication()).customFont1);
+            personalFont2Text.setTypeface(((App_pass) activity.getApplication()).customFont2);
+            personalFont3Text.setTypeface(((App_pass) activity.getApplication()).customFont3);
+            personalFont4Text.setTypeface(((App_pass) activity.getApplication()).customFont4);
+            personalFont5Text.setTypeface(((App_pass) activity.getApplication()).customFont5);
         }
         // The font panel replaces both the empty frame and the nastegar panel. The font list is
         // collapsed each time the panel opens.
-        fontPanel.setVisibility(View.VISIBLE);
-        emptyFrame.setVisibility(View.GONE);
-        nastegarPanel.setVisibility(View.GONE);
+        personalFontsMenu.setVisibility(View.VISIBLE);
+        layerMenu.setVisibility(View.GONE);
+        textEditMenu.setVisibility(View.GONE);
 
         hideFontList();
     }
@@ -2451,12 +2423,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         // The canvas is invalidated so the next draw sees the flipped flag. All side panels and
         // lists are then closed.
         canvasView.invalidate();
-        hideStickerList();
+        hideExtraList();
         hideEditPanels();
         hideSecondMenu();
-        hideTextList();
-        hidePanelT1();
-        hideToolPanel();
+        hideProjectList();
+        hideThirdMenu();
+        hideStickerEditMenu();
     }
     public void showColorPicker2() {
         // selectedIndex holds a color value here, not a list position.
@@ -2490,8 +2462,6 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     }
 
     boolean borderHighlighted;
-    TextView savedProjectsLabel;
-    TextView selectionLabel;
     TextView titleLabel;
     TextView statusLabel;
 
@@ -2720,12 +2690,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void onClick_add_pic(View view) {
         pickBackgroundImage();
 
-        hideStickerList();
+        hideExtraList();
         hideEditPanels();
         hideSecondMenu();
-        hideTextList();
+        hideProjectList();
         hideFontList();
-        hideToolPanel();
+        hideStickerEditMenu();
 
     }
 
@@ -2733,9 +2703,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         extraListView.setVisibility(View.VISIBLE);
         hideEditPanels();
         hideSecondMenu();
-        hideTextList();
+        hideProjectList();
         hideFontList();
-        hideToolPanel();
+        hideStickerEditMenu();
     }
 
 
@@ -2757,22 +2727,22 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         // Each label is colored by what the current selection allows. Blue means the action
         // applies, and gray means it does not.
         if (canvasView.hasLetters()) {
-            filterLabel.setTextColor(Color.BLUE);
+            selectAllText.setTextColor(Color.BLUE);
         } else {
-            filterLabel.setTextColor(Color.GRAY);
+            selectAllText.setTextColor(Color.GRAY);
         }
 
         if (canvasView.hasSelection()) {
-            brightnessLabel.setTextColor(Color.BLUE);
+            editSelectedWordsText.setTextColor(Color.BLUE);
         } else {
-            brightnessLabel.setTextColor(Color.GRAY);
+            editSelectedWordsText.setTextColor(Color.GRAY);
         }
 
 
         if (canvasView.hasSelection() || canvasView.hasSelectedObject()) {
-            selectionLabel.setTextColor(Color.BLUE);
+            moveEditText.setTextColor(Color.BLUE);
         } else {
-            selectionLabel.setTextColor(Color.GRAY);
+            moveEditText.setTextColor(Color.GRAY);
         }
 
 
@@ -2790,15 +2760,15 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
 
         if (canvasView.hasSelection()) {
-            blurLabel.setTextColor(Color.BLUE);
+            deleteSelectedWordsText.setTextColor(Color.BLUE);
         } else {
-            blurLabel.setTextColor(Color.GRAY);
+            deleteSelectedWordsText.setTextColor(Color.GRAY);
         }
 
         if (canvasView.hasSelection()) {
-            contrastLabel.setTextColor(Color.BLUE);
+            changeSelectedTextSizeText.setTextColor(Color.BLUE);
         } else {
-            contrastLabel.setTextColor(Color.GRAY);
+            changeSelectedTextSizeText.setTextColor(Color.GRAY);
         }
 
         if (canvasView.hasSelection()) {
@@ -2815,22 +2785,22 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
 
         if (canvasView.canSave()) {
-            cropLabel.setTextColor(Color.BLUE);
+            saveDefaultText.setTextColor(Color.BLUE);
         } else {
-            cropLabel.setTextColor(Color.GRAY);
+            saveDefaultText.setTextColor(Color.GRAY);
         }
 
         if (canvasView.canSave()) {
-            flipLabel2.setTextColor(Color.BLUE);
+            saveProjectText.setTextColor(Color.BLUE);
         } else {
-            flipLabel2.setTextColor(Color.GRAY);
+            saveProjectText.setTextColor(Color.GRAY);
         }
 
         // A null or empty project list both gray out the saved projects label.
         if (savedProjects != null && !savedProjects.isEmpty()) {
-            savedProjectsLabel.setTextColor(Color.BLUE);
+            openProjectText.setTextColor(Color.BLUE);
         } else {
-            savedProjectsLabel.setTextColor(Color.GRAY);
+            openProjectText.setTextColor(Color.GRAY);
         }
 
 
@@ -2841,12 +2811,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
         // While the border is highlighted, red takes precedence over the selection-based color.
         if (overlayEnabled) {
-            borderLabel.setTextColor(Color.RED);
+            changersText.setTextColor(Color.RED);
         } else {
             if (canvasView.hasLetters()) {
-                borderLabel.setTextColor(Color.BLUE);
+                changersText.setTextColor(Color.BLUE);
             } else {
-                borderLabel.setTextColor(Color.GRAY);
+                changersText.setTextColor(Color.GRAY);
             }
         }
 
@@ -2864,8 +2834,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
         hideSecondMenu();
         hideFontList();
-        hideStickerList();
-        hideTextList();
+        hideExtraList();
+        hideProjectList();
     }
 
     @SuppressLint("SetTextI18n")
@@ -2873,14 +2843,14 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         // The bottom label text changes only when enabled is false. Otherwise it keeps its current
         // text.
         if (!((App_pass) getApplication()).enabled) {
-            bottomLabel.setText("Info");
+            premiumText.setText("Info");
         }
         menu2Container.setVisibility(View.VISIBLE);
         hideEditPanels();
-        hideStickerList();
-        hideTextList();
+        hideExtraList();
+        hideProjectList();
         hideFontList();
-        hideToolPanel();
+        hideStickerEditMenu();
     }
 
     public void onClick_img_mypic(View view) {
@@ -2893,10 +2863,10 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         showAddTextDialog();
 
 
-        hideStickerList();
+        hideExtraList();
         hideEditPanels();
         hideSecondMenu();
-        hideTextList();
+        hideProjectList();
         hideFontList();
 
 
@@ -3170,47 +3140,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		personalFont3Text = findViewById(R.id.txt_personalfont3);
 		personalFont4Text = findViewById(R.id.txt_personalfont4);
 		personalFont5Text = findViewById(R.id.txt_personalfont5);
-		// Panels and labels that the menus and mode updates use under their own names.
 		bottomPanel = findViewById(R.id.bottom_panel);
-		emptyFrame = layerMenu;
-		nastegarPanel = textEditMenu;
-		fontPanel = personalFontsMenu;
-		toolPanel = stickerEditMenu;
-		stickerPanel = stickerEditMenu;
-		colorList = projectListView;
-		fontLabel1 = personalFont1Text;
-		fontLabel2 = personalFont2Text;
-		fontLabel3 = personalFont3Text;
-		fontLabel4 = personalFont4Text;
-		fontLabel5 = personalFont5Text;
-		labelZa = nastegarLayerSelectText;
-		headerText = picLayerSelectText;
-		flipLabel = textLayerSelectText;
-		savedProjectsLabel = openProjectText;
-		selectionLabel = moveEditText;
-		brightnessLabel = editSelectedWordsText;
-		blurLabel = deleteSelectedWordsText;
-		contrastLabel = changeSelectedTextSizeText;
-		cropLabel = saveDefaultText;
-		flipLabel2 = saveProjectText;
-		filterLabel = selectAllText;
-		borderLabel = changersText;
-		bottomLabel = premiumText;
-		footerText = deleteStickerEditText;
-		editStickerText = moveStickerEditText;
-		stickerShadowLabel = shadowStickerEditText;
-		sizeLabel = resizeStickerEditText;
-		stickerFlipLabel = stickerColorBoxTextEditText;
-		stickerCopyLabel = copyStickerEditText;
-		colorLabel = stickerColorTextEditText;
-		rotateLabel = rotateStickerEditText;
-		colorHexLabel = shadowTextEditText;
-		alignLabel = moveTextEditText;
-		alignLabel2 = rotateTextEditText;
-		indexLabel = resizeTextEditText;
-		fontLabel = selectFontTextEditText;
-		textOptionLabel = editTextEditText;
-
 
 		// A tapped list position is passed straight to set_selected_Text_type. The order of
 		// fontStrList therefore fixes the type number of each font: 0 is the first entry and 40
@@ -3272,31 +3202,31 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		personalFont1Text.setOnClickListener(view -> {
 			if (fontm1.exists() && canvasView.selectedTextIndex > -1) {
 				canvasView.set_selected_Text_type(101);
-				hideFontPanel();
+				hidePersonalFontsMenu();
 			}
 		});
 		personalFont2Text.setOnClickListener(view -> {
 			if (fontm2.exists() && canvasView.selectedTextIndex > -1) {
 				canvasView.set_selected_Text_type(102);
-				hideFontPanel();
+				hidePersonalFontsMenu();
 			}
 		});
 		personalFont3Text.setOnClickListener(view -> {
 			if (fontm3.exists() && canvasView.selectedTextIndex > -1) {
 				canvasView.set_selected_Text_type(103);
-				hideFontPanel();
+				hidePersonalFontsMenu();
 			}
 		});
 		personalFont4Text.setOnClickListener(view -> {
 			if (fontm4.exists() && canvasView.selectedTextIndex > -1) {
 				canvasView.set_selected_Text_type(104);
-				hideFontPanel();
+				hidePersonalFontsMenu();
 			}
 		});
 		personalFont5Text.setOnClickListener(view -> {
 			if (fontm5.exists() && canvasView.selectedTextIndex > -1) {
 				canvasView.set_selected_Text_type(105);
-				hideFontPanel();
+				hidePersonalFontsMenu();
 			}
 		});
 		// Marks no item as selected before any list is built.
@@ -3324,7 +3254,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			// either case.
 			if (extraListView.isShown())
 				canvasView.insertSymbol(i);
-			hideStickerList();
+			hideExtraList();
 		});
 		// Select all, and each action below that works on a selection, does nothing when there is
 		// nothing to act on. The edit panels then stay open too.
@@ -3547,7 +3477,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			canvasView.selectedStickerIndex = -1;
 			canvasView.selectedTextIndex = -1;
 			canvasView.invalidate();
-			hideEmptyFrame();
+			hideLayerMenu();
 		});
 		nastegarLayerSelectRow.setOnClickListener(view ->{
 			cropTarget = ColorTarget.NASTEGAR;
@@ -3558,7 +3488,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			canvasView.selectedStickerIndex = -1;
 			canvasView.selectedTextIndex = -1;
 			canvasView.invalidate();
-			hideEmptyFrame();
+			hideLayerMenu();
 		});
 		// Picture layer: resets scaleFactor to 1 and clears every selection before redrawing, so
 		// the toolbar never starts with a stale selection.
@@ -3572,7 +3502,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			canvasView.selectedStickerIndex = -1;
 			canvasView.selectedTextIndex = -1;
 			canvasView.invalidate();
-			hideEmptyFrame();
+			hideLayerMenu();
 		});
 		picLayerSelectRow.setOnClickListener(view -> {
 			cropTarget = ColorTarget.PIC;
@@ -3584,26 +3514,26 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			canvasView.selectedStickerIndex = -1;
 			canvasView.selectedTextIndex = -1;
 			canvasView.invalidate();
-			hideEmptyFrame();
+			hideLayerMenu();
 		});
 		// Closes every other menu and list, so only the image picker flow remains open.
 		addStickerLayerText.setOnClickListener(view -> {
 			pickStickerImage();
 			hideEditPanels();
 			hideSecondMenu();
-			hideStickerList();
-			hideTextList();
-			hideEmptyFrame();
-			hideToolPanel();
+			hideExtraList();
+			hideProjectList();
+			hideLayerMenu();
+			hideStickerEditMenu();
 		});
 		addStickerLayerImage.setOnClickListener(view -> {
 			pickStickerImage();
 			hideEditPanels();
 			hideSecondMenu();
-			hideStickerList();
-			hideTextList();
-			hideEmptyFrame();
-			hideToolPanel();
+			hideExtraList();
+			hideProjectList();
+			hideLayerMenu();
+			hideStickerEditMenu();
 		});
 		editStickerLayerText.setOnClickListener(view ->{
 			updatePicModeUi();
@@ -3615,92 +3545,92 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		// edit menu closes in either case.
 		resizeStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1) showScaleDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		resizeStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1) showScaleDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		rotateStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showStickerAngleDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		rotateStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showStickerAngleDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		moveStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showMoveDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		moveStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showMoveDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		alphaStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showTransparencyDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		alphaStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showTransparencyDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		stickerColorTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showColorPicker2();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		stickerColorTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showColorPicker2();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		stickerColorBoxTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showSavedColors();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		stickerColorBoxTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showSavedColors();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		shadowStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1) {
 				showShadowDialog2();
 			}
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		shadowStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showShadowDialog2();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		copyStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				canvasView.copySelectedSticker();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		copyStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				canvasView.copySelectedSticker();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		deleteStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				canvasView.deleteSelectedSticker();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		deleteStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				canvasView.deleteSelectedSticker();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		// Text layer: same reset as the picture layer, including scaleFactor = 1.
 		textLayerSelectText.setOnClickListener(view -> {
@@ -3713,7 +3643,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			canvasView.selectedStickerIndex = -1;
 			canvasView.selectedTextIndex = -1;
 			canvasView.invalidate();
-			hideEmptyFrame();
+			hideLayerMenu();
 		});
 		textLayerSelectRow.setOnClickListener(view -> {
 			cropTarget = ColorTarget.FONT;
@@ -3725,7 +3655,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			canvasView.selectedStickerIndex = -1;
 			canvasView.selectedTextIndex = -1;
 			canvasView.invalidate();
-			hideEmptyFrame();
+			hideLayerMenu();
 		});
 		// Hides the layer and text edit menus directly instead of through the hide helpers.
 		addTextLayerText.setOnClickListener(view -> {
@@ -3733,14 +3663,14 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			layerMenu.setVisibility(View.GONE);
 			textEditMenu.setVisibility(View.GONE);
 			hideFontList();
-			hideFontPanel();
+			hidePersonalFontsMenu();
 		});
 		addTextLayerImage.setOnClickListener(view -> {
 			showAddTextDialog2();
 			layerMenu.setVisibility(View.GONE);
 			textEditMenu.setVisibility(View.GONE);
 			hideFontList();
-			hideFontPanel();
+			hidePersonalFontsMenu();
 		});
 		myFontLayerText.setOnClickListener(view -> showFontPanel());
 		myFontLayerImage.setOnClickListener(view -> showFontPanel());
@@ -3751,120 +3681,120 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		editTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTextDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		editTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTextDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		selectFontTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
-				showOptionList();
-			hideSidePanel();
+				showFontList();
+			hideTextEditMenu();
 		});
 		selectFontTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
-				showOptionList();
-			hideSidePanel();
+				showFontList();
+			hideTextEditMenu();
 		});
 		addNewFontTextEditText.setOnClickListener(view -> {
 			showAddFontDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		addNewFontTextEditImage.setOnClickListener(view -> {
 			showAddFontDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		resizeTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTextSizeDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		resizeTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTextSizeDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		moveTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showMoveDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		moveTextEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showMoveDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		rotateTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTextAngleDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		rotateTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTextAngleDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		colorTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showColorPicker();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		colorTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showColorPicker();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		colorBoxTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showSavedColors();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		colorBoxTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showSavedColors();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		alphaTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTransparencyDialog2();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		alphaTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTransparencyDialog2();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		shadowTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showShadowDialog3();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		shadowTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showShadowDialog3();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		copyTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				canvasView.copySelectedText();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		copyTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				canvasView.copySelectedText();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		deleteTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				canvasView.deleteSelectedText();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		deleteTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				canvasView.deleteSelectedText();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		// بخش دکمه خرید پرمیوم (Premium)
 		buyButton = findViewById(R.id.btnSendBuy);
@@ -4307,7 +4237,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         create.show();
     }
 
-    public void showOptionList() {
+    public void showFontList() {
         fontList.setVisibility(View.VISIBLE);
     }
 
@@ -4479,7 +4409,6 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     TextView scaleLabel;
     TextView layerLabel;
     TextView counterText;
-    TextView labelZa;
     /**
      * Background image alpha in 0..255. It is loaded per project and reset to 255 when the
      * background is removed.
@@ -4666,34 +4595,34 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
     /**
      * Bolds only the label of the current cropTarget and resets the other two. Then it shows
-     * emptyFrame and hides every panel and list, so switching tabs always starts from a clear
+     * layerMenu and hides every panel and list, so switching tabs always starts from a clear
      * screen.
      */
     public void updateTabStyles() {
         if (cropTarget == ColorTarget.NASTEGAR) {
-            labelZa.setTypeface(labelZa.getTypeface(), Typeface.BOLD);
-            headerText.setTypeface(null, Typeface.NORMAL);
-            flipLabel.setTypeface(null, Typeface.NORMAL);
+            nastegarLayerSelectText.setTypeface(nastegarLayerSelectText.getTypeface(), Typeface.BOLD);
+            picLayerSelectText.setTypeface(null, Typeface.NORMAL);
+            textLayerSelectText.setTypeface(null, Typeface.NORMAL);
         } else if (cropTarget == ColorTarget.PIC) {
-            labelZa.setTypeface(null, Typeface.NORMAL);
-            headerText.setTypeface(headerText.getTypeface(), Typeface.BOLD);
-            flipLabel.setTypeface(null, Typeface.NORMAL);
+            nastegarLayerSelectText.setTypeface(null, Typeface.NORMAL);
+            picLayerSelectText.setTypeface(picLayerSelectText.getTypeface(), Typeface.BOLD);
+            textLayerSelectText.setTypeface(null, Typeface.NORMAL);
         } else if (cropTarget == ColorTarget.FONT) {
-            labelZa.setTypeface(null, Typeface.NORMAL);
-            headerText.setTypeface(null, Typeface.NORMAL);
-            flipLabel.setTypeface(flipLabel.getTypeface(), Typeface.BOLD);
+            nastegarLayerSelectText.setTypeface(null, Typeface.NORMAL);
+            picLayerSelectText.setTypeface(null, Typeface.NORMAL);
+            textLayerSelectText.setTypeface(textLayerSelectText.getTypeface(), Typeface.BOLD);
         }
-        emptyFrame.setVisibility(View.VISIBLE);
+        layerMenu.setVisibility(View.VISIBLE);
         hideSecondMenu();
         hideEditPanels();
-        hideStickerList();
-        hideTextList();
-        hideToolPanel();
+        hideExtraList();
+        hideProjectList();
+        hideStickerEditMenu();
         {
-            hideSidePanel();
+            hideTextEditMenu();
         }
         hideFontList();
-        hideFontPanel();
+        hidePersonalFontsMenu();
 
     }
 
@@ -4714,8 +4643,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             return;
         }
         appSettings = new ProjectListAdapter(savedProjects, getApplicationContext(), MainActivity.this);
-        colorList.setAdapter(appSettings);
-        colorList.setOnItemClickListener((parent, view, position, id) -> {
+        projectListView.setAdapter(appSettings);
+        projectListView.setOnItemClickListener((parent, view, position, id) -> {
             // The position indexes savedProjects directly, so the adapter must list them in the
             // same order.
             ProjectItem project = savedProjects.get(position);
@@ -4723,12 +4652,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             else {
                 showNotEnabledMessage();
             }
-            hideTextList();
+            hideProjectList();
         });
-        colorList.setVisibility(View.VISIBLE);
+        projectListView.setVisibility(View.VISIBLE);
         hideEditPanels();
         hideSecondMenu();
-        hideStickerList();
+        hideExtraList();
     }
 
     /**
