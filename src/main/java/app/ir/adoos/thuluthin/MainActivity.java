@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -148,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     private ImageSaveTask imageTask;
     TextView addNewFontTextEditText;
     ImageView deleteImage;
-    private ProjectLoadTask saveTask;
+    private ProjectSaveTask saveTask;
     TextView textShadowWidth;
     ImageView saveBgImage;
     TextView textShadowAlpha;
@@ -312,10 +313,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void pickViewColor(final View view, int color) {
 
         selectedIndex=color;
-        // -16777216 is opaque black (0xFF000000). It is replaced with -1, opaque white
-        // (0xFFFFFFFF), as the picker's starting colour.
-        if(selectedIndex==-16777216){
-            selectedIndex=-1;
+        // Opaque black is replaced with opaque white as the picker's starting colour.
+        if(selectedIndex==Color.BLACK){
+            selectedIndex=Color.WHITE;
         }
         ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
         builder.setTitle("Select Color");
@@ -410,8 +410,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void pickOutlineColor(final View view, int color) {
 
         selectedIndex=color;
-        if(selectedIndex==-16777216){
-            selectedIndex=-1;
+        if(selectedIndex==Color.BLACK){
+            selectedIndex=Color.WHITE;
         }
         ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
         builder.setTitle("Select Color");
@@ -518,8 +518,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void pickTextColor(final View view, int color) {
 
         selectedIndex=color;
-        if(selectedIndex==-16777216){
-            selectedIndex=-1;
+        if(selectedIndex==Color.BLACK){
+            selectedIndex=Color.WHITE;
         }
         ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
         builder.setTitle("Select Color");
@@ -603,11 +603,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             canvasView.projectName =name;
             canvasView.invalidate();
 
-            saveTask=new ProjectLoadTask(this);
+            saveTask=new ProjectSaveTask(this);
 
-            saveTask.setListener(new ProjectLoadTask.LoadListener() {
+            saveTask.setListener(new ProjectSaveTask.SaveListener() {
                 @Override
-                public void onLoaded(Integer l) {
+                public void onSaved(Integer l) {
                     isSaving=false;
                     Toast.makeText(appContext, l == 0 ? "Project saved" : "The project could not be saved", Toast.LENGTH_SHORT).show();
                 }
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         FileOutputStream file;
         if (canvasView.hasBackground == true) { // save background
             if (((App_pass)activity.getApplication()).defaultBitmap != null) {
-                File prof = getDir(name + "_3692", 0);
+                File prof = getDir(name + "_3692", Context.MODE_PRIVATE);
 
                 if (!prof.exists())
 
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
                 Sticker item=canvasView.stickers.get(i);
 
-                File prof2 = getDir(name + "_3692"+ "Stickers", 0);
+                File prof2 = getDir(name + "_3692"+ "Stickers", Context.MODE_PRIVATE);
 
                 if (!prof2.exists())
 
@@ -697,10 +697,10 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void hidePersonalFontsMenu(){
         personalFontsMenu.setVisibility(View.GONE);
     }
-    public void saveOutputImage(int l ,int ru ,int rd ,int lu , int ld){
+    public void saveOutputImage(int background ,int unused ,int color ,int width , int height){
         // A non-zero result for WRITE_EXTERNAL_STORAGE means nothing is saved on this call. After
         // permission is granted, the user has to start the save again.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             if (needsRuntimePermission()) {
                 requestStoragePermissions();
@@ -708,14 +708,14 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         }else {
 
             if (!isSaving) {
-                // The order l, ru, rd, lu, ld is positional and must match how ImageSaveTask reads
-                // the array.
-                Integer[] ii = new Integer[5];
-                ii[0]=l;
-                ii[1]=ru;
-                ii[2]=rd;
-                ii[3]=lu;
-                ii[4]=ld;
+                // The order background, unused, color, width, height is positional and must match how
+                // ImageSaveTask reads the array.
+                Integer[] args = new Integer[5];
+                args[0]=background;
+                args[1]=unused;
+                args[2]=color;
+                args[3]=width;
+                args[4]=height;
                 // Set before the task starts, so repeated taps cannot start a second save; cleared
                 // only in onSaved.
                 isSaving=true;
@@ -729,7 +729,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                         Toast.makeText(appContext, output.isEmpty() ? "The output file was not saved" : "The output file was saved", Toast.LENGTH_SHORT).show();
                     }
                 });
-                imageTask.execute(ii);
+                imageTask.execute(args);
 
             }
 
@@ -753,8 +753,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void pickDefaultColor() {
 
         selectedIndex=canvasView.getCurrentColor();
-        if(selectedIndex==-16777216){
-            selectedIndex=-1;
+        if(selectedIndex==Color.BLACK){
+            selectedIndex=Color.WHITE;
         }
         ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
         builder.setTitle("Select Color");
@@ -1020,11 +1020,10 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     }
 
     public void showColorPicker() {
-        // -16777216 is the int value of opaque black (Color.BLACK). It is swapped for -1, opaque
-        // white, before it seeds the picker.
+        // Opaque black is swapped for opaque white before it seeds the picker.
         selectedIndex = canvasView.getTextColor();
-        if (selectedIndex == -16777216)
-            selectedIndex = -1;
+        if (selectedIndex == Color.BLACK)
+            selectedIndex = Color.WHITE;
 
 
         ColorPickerDialogBuilder colorPickerDialogBuilder = ColorPickerDialogBuilder.with(this);
@@ -2656,7 +2655,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 }
 
                 super.onActivityResult(requestCode, resultCode, data);
-            } else if (requestCode == 96) {
+            } else if (requestCode == UCrop.RESULT_ERROR) {
                 super.onActivityResult(requestCode, resultCode, data);
                 UCrop.getError(data);
             } else {
@@ -2669,7 +2668,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         }
         // This sits outside the RESULT_OK block because a failed crop returns this result code
         // instead of RESULT_OK.
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             showCropError(data);
         }
     }
@@ -3903,12 +3902,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 200 must match the request code used when storage permission was asked for. The results
-        // array is empty if the request was interrupted, and 0 means granted. Only the first
+        // array is empty if the request was interrupted. Only the first
         // result is checked, and a denial shows nothing.
-        if (i == 200) {
-            if (iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 200) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast
                         .makeText(this, "Storage permission issued. Now you can save", Toast.LENGTH_LONG)
                         .show();
@@ -4661,15 +4660,15 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     }
 
     /**
-     * Despite the name, this task writes the project under the given id: background alpha, stash
-     * and images. onLoaded(0) fires when they were written, onLoaded(1) when an image could not be
-     * written or the activity was gone and nothing was written.
+     * Writes the project under the given id: background alpha, stash and images. onSaved(0) fires
+     * when they were written, onSaved(1) when an image could not be written or the activity was
+     * gone and nothing was written.
      */
-    static class ProjectLoadTask extends AsyncTask<String, Integer, String> {
+    static class ProjectSaveTask extends AsyncTask<String, Integer, String> {
         private WeakReference<MainActivity> activityRef;
-        private LoadListener listener;
+        private SaveListener listener;
 
-        public ProjectLoadTask(MainActivity activity) {
+        public ProjectSaveTask(MainActivity activity) {
             activityRef = new WeakReference<>(activity);
         }
 
@@ -4712,7 +4711,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             super.onPostExecute(result);
 
             if (listener != null) {
-                listener.onLoaded(result.isEmpty() ? 1 : 0);
+                listener.onSaved(result.isEmpty() ? 1 : 0);
             }
         }
 
@@ -4722,7 +4721,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             super.onProgressUpdate(values);
         }
 
-        public void setListener(LoadListener listener) {
+        public void setListener(SaveListener listener) {
             this.listener = listener;
         }
 
@@ -4730,8 +4729,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             activityRef = new WeakReference<>(activity);
         }
 
-        public interface LoadListener {
-            void onLoaded(Integer p);
+        public interface SaveListener {
+            void onSaved(Integer p);
         }
     }
 
@@ -4773,13 +4772,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 // params must hold at least five ints in the order saveOutputImage packs them:
                 // background choice, 0, colour, width, height. Fewer throws before any file is
                 // created.
-                int w = params[0];
-                int h = params[1];
-                int qua = params[2];
-                int dpi = params[3];
-                int vid = params[4];
+                int background = params[0];
+                int unused = params[1];
+                int color = params[2];
+                int width = params[3];
+                int height = params[4];
 
-                Bitmap output_bitmap = activity.canvasView.renderBitmap(w, h, qua, dpi, vid);
+                Bitmap output_bitmap = activity.canvasView.renderBitmap(background, unused, color, width, height);
 
                 OutputStream imageOutStream = null;
                 // From Android Q the image goes through MediaStore into DCIM/Thuluthin, because
