@@ -1727,18 +1727,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         }
         colorButton1.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton1.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton1.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton1.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton1.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton1.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton1.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1747,18 +1747,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton2.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton2.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton2.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton2.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton2.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton2.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton2.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1767,18 +1767,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton3.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton3.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton3.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton3.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton3.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton3.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton3.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1787,18 +1787,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton4.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton4.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton4.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton4.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton4.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton4.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton4.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1807,18 +1807,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton5.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton5.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton5.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton5.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton5.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton5.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton5.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1827,18 +1827,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton6.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton6.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton6.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton6.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton6.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton6.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton6.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1847,18 +1847,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton7.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton7.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton7.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton7.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton7.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton7.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton7.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1867,18 +1867,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton8.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton8.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton8.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton8.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton8.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton8.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton8.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1887,18 +1887,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton9.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton9.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton9.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton9.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton9.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton9.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton9.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1907,18 +1907,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton10.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton10.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton10.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton10.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton10.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton10.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton10.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1927,18 +1927,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton11.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton11.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton11.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton11.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton11.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton11.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton11.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1947,18 +1947,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton12.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton12.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton12.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton12.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton12.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton12.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton12.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
