@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         NASTEGAR,PIC,FONT
     }
 
-    private static ProjectListAdapter appSettings;
+    private static ProjectListAdapter projectListAdapter;
     private static String storedText;
     TextView addShadowText;
     TableRow editTextEditRow;
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     EditorCanvas canvasView;
     TextView textShadowYRay;
     ImageView imageHandler;
-    int selectedIndex;
+    int pickerColor;
     TextView saveBgImageText;
     TableLayout bottomTable;
     TableLayout topTable;
@@ -312,14 +312,14 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void pickViewColor(final View view, int color) {
 
-        selectedIndex=color;
+        pickerColor=color;
         // Opaque black is replaced with opaque white as the picker's starting colour.
-        if(selectedIndex==Color.BLACK){
-            selectedIndex=Color.WHITE;
+        if(pickerColor==Color.BLACK){
+            pickerColor=Color.WHITE;
         }
         ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
         builder.setTitle("Select Color");
-        builder.initialColor(selectedIndex);
+        builder.initialColor(pickerColor);
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         builder.density(12);
         builder.setPositiveButton("Select", new ColorPickerClickListener() {
@@ -409,13 +409,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void pickOutlineColor(final View view, int color) {
 
-        selectedIndex=color;
-        if(selectedIndex==Color.BLACK){
-            selectedIndex=Color.WHITE;
+        pickerColor=color;
+        if(pickerColor==Color.BLACK){
+            pickerColor=Color.WHITE;
         }
         ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
         builder.setTitle("Select Color");
-        builder.initialColor(selectedIndex);
+        builder.initialColor(pickerColor);
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         builder.density(12);
         builder.setPositiveButton("Select", new ColorPickerClickListener() {
@@ -517,13 +517,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void pickTextColor(final View view, int color) {
 
-        selectedIndex=color;
-        if(selectedIndex==Color.BLACK){
-            selectedIndex=Color.WHITE;
+        pickerColor=color;
+        if(pickerColor==Color.BLACK){
+            pickerColor=Color.WHITE;
         }
         ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
         builder.setTitle("Select Color");
-        builder.initialColor(selectedIndex);
+        builder.initialColor(pickerColor);
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         builder.density(12);
         builder.setPositiveButton("Select", new ColorPickerClickListener() {
@@ -752,13 +752,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void pickDefaultColor() {
 
-        selectedIndex=canvasView.getCurrentColor();
-        if(selectedIndex==Color.BLACK){
-            selectedIndex=Color.WHITE;
+        pickerColor=canvasView.getCurrentColor();
+        if(pickerColor==Color.BLACK){
+            pickerColor=Color.WHITE;
         }
         ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
         builder.setTitle("Select Color");
-        builder.initialColor(selectedIndex);
+        builder.initialColor(pickerColor);
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         builder.density(12);
         builder.setPositiveButton("Select", new ColorPickerClickListener() {
@@ -1021,15 +1021,15 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
     public void showColorPicker() {
         // Opaque black is swapped for opaque white before it seeds the picker.
-        selectedIndex = canvasView.getTextColor();
-        if (selectedIndex == Color.BLACK)
-            selectedIndex = Color.WHITE;
+        pickerColor = canvasView.getTextColor();
+        if (pickerColor == Color.BLACK)
+            pickerColor = Color.WHITE;
 
 
         ColorPickerDialogBuilder colorPickerDialogBuilder = ColorPickerDialogBuilder.with(this);
 
         colorPickerDialogBuilder.setTitle("Select Color");
-        colorPickerDialogBuilder.initialColor(selectedIndex);
+        colorPickerDialogBuilder.initialColor(pickerColor);
 
         colorPickerDialogBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         colorPickerDialogBuilder.density(12);
@@ -2430,13 +2430,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         hideStickerEditMenu();
     }
     public void showColorPicker2() {
-        // selectedIndex holds a color value here, not a list position.
-        selectedIndex = canvasView.getStickerColor();
+        pickerColor = canvasView.getStickerColor();
         // a black sticker starts the picker on white
-        if (selectedIndex == Color.BLACK) selectedIndex = Color.WHITE;
+        if (pickerColor == Color.BLACK) pickerColor = Color.WHITE;
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
         builder.setTitle("Select Color");
-        builder.initialColor(selectedIndex);
+        builder.initialColor(pickerColor);
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         builder.density(12);
         builder.setPositiveButton("Select", new ColorPickerClickListener() {
@@ -3228,8 +3227,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 				hidePersonalFontsMenu();
 			}
 		});
-		// Marks no item as selected before any list is built.
-		selectedIndex = -1;
+		// The colour pickers start on white until they read a colour.
+		pickerColor = Color.WHITE;
 		List<Map<String, String>> data = new ArrayList<>();
 		// Builds exactly 115 rows from symbolIds[0..114]. symbolIds must have at least 115
 		// entries, or this loop throws. Each value is stored as its decimal string.
@@ -4641,8 +4640,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             Toast.makeText(MainActivity.this, "There is no project", Toast.LENGTH_SHORT).show();
             return;
         }
-        appSettings = new ProjectListAdapter(savedProjects, getApplicationContext(), MainActivity.this);
-        projectListView.setAdapter(appSettings);
+        projectListAdapter = new ProjectListAdapter(savedProjects, getApplicationContext(), MainActivity.this);
+        projectListView.setAdapter(projectListAdapter);
         projectListView.setOnItemClickListener((parent, view, position, id) -> {
             // The position indexes savedProjects directly, so the adapter must list them in the
             // same order.
