@@ -607,9 +607,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
             saveTask.setListener(new ProjectSaveTask.SaveListener() {
                 @Override
-                public void onSaved(Integer l) {
+                public void onSaved(Integer result) {
                     isSaving=false;
-                    Toast.makeText(appContext, l == 0 ? "Project saved" : "The project could not be saved", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, result == 0 ? "Project saved" : "The project could not be saved", Toast.LENGTH_SHORT).show();
                 }
             });
             saveTask.execute(name);
@@ -865,15 +865,15 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
             // The name is trimmed before it is checked, so a name made only of spaces counts as
             // empty.
-            String bb=editText1.getText().toString().trim();
+            String name=editText1.getText().toString().trim();
 
-            boolean textEmpty=bb.equals("");
+            boolean textEmpty=name.equals("");
             boolean textIncluded=false;
             for (int i = 0; i < savedProjects.size(); i++){
 
                 // Names are compared exactly, so names differing only in letter case count as
                 // different projects.
-                textIncluded=textIncluded || savedProjects.get(i).getName().equals(bb);
+                textIncluded=textIncluded || savedProjects.get(i).getName().equals(name);
 
             }
             // The dialog closes whether or not the name is accepted; a rejected name only gets a
@@ -881,11 +881,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             alertDialog.dismiss();
             if(textEmpty==false && textIncluded==false){
 
-                saveProject(bb);
+                saveProject(name);
 
                 // The project is added to the list only after saveProject has started, and the
                 // updated list is then passed with its key.
-                savedProjects.add(new  ProjectItem(bb));
+                savedProjects.add(new  ProjectItem(name));
 
                 Stash.put("Stash_saved_projects_list_3692", savedProjects);
             }else{
@@ -928,16 +928,16 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         final View textEntryView = factory.inflate(R.layout.shadow_box, null);
         final AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
         canvasView.prepareShadow();
-        final TextView label1, label2;
-        final ImageButton butt1;
-        final SeekBar mytxt1, mytxt2;
+        final TextView distanceLabel, sizeLabel;
+        final ImageButton colorButton;
+        final SeekBar distanceBar, sizeBar;
 
-        label1 = (TextView) textEntryView.findViewById(R.id.txt_shadow_dx);
-        label2 = (TextView) textEntryView.findViewById(R.id.txt_shadow_size);
-        mytxt1 = (SeekBar) textEntryView.findViewById(R.id.seek_shadow_dx);
-        mytxt2 = (SeekBar) textEntryView.findViewById(R.id.seek_shadow_size);
-        butt1 = (ImageButton) textEntryView.findViewById(R.id.id_butt_shadow_color);
-        butt1.setBackgroundColor(canvasView.shadowColor);
+        distanceLabel = (TextView) textEntryView.findViewById(R.id.txt_shadow_dx);
+        sizeLabel = (TextView) textEntryView.findViewById(R.id.txt_shadow_size);
+        distanceBar = (SeekBar) textEntryView.findViewById(R.id.seek_shadow_dx);
+        sizeBar = (SeekBar) textEntryView.findViewById(R.id.seek_shadow_size);
+        colorButton = (ImageButton) textEntryView.findViewById(R.id.id_butt_shadow_color);
+        colorButton.setBackgroundColor(canvasView.shadowColor);
         Button undoButt = (Button) textEntryView.findViewById(R.id.butt_shadow_hide);
 
         undoButt.setOnClickListener(
@@ -945,17 +945,17 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                     dialog.dismiss();
                     canvasView.setShadow(0, 0, 0, -27, false);
                 });
-        butt1.setOnClickListener(
+        colorButton.setOnClickListener(
                 v -> {
                     pickViewColor(v, canvasView.shadowColor);
                     canvasView.needsRedraw = true;
                     canvasView.invalidate();
                 });
-        label1.setText("Distance: " + canvasView.shadowDistance);
+        distanceLabel.setText("Distance: " + canvasView.shadowDistance);
         // When no distance is set yet, the seek bar starts at 3, while the label above still shows
         // the stored value.
-        mytxt1.setProgress(canvasView.shadowDistance > 0 ? canvasView.shadowDistance : 3);
-        mytxt1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        distanceBar.setProgress(canvasView.shadowDistance > 0 ? canvasView.shadowDistance : 3);
+        distanceBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar sb, int prog, boolean bln) {
                 // This clamp changes only the label text. onStopTrackingTouch reads
@@ -963,7 +963,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 if (prog < 1) {
                     prog = 1;
                 }
-                label1.setText("Distance: " + String.valueOf(prog));
+                distanceLabel.setText("Distance: " + String.valueOf(prog));
             }
 
             @Override
@@ -981,16 +981,16 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 canvasView.applyShadow(true);
             }
         });
-        label2.setText("Size: " + canvasView.shadowSize);
+        sizeLabel.setText("Size: " + canvasView.shadowSize);
         // When no size is set yet, the seek bar starts at 10.
-        mytxt2.setProgress(canvasView.shadowSize > 0 ? canvasView.shadowSize : 10);
-        mytxt2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sizeBar.setProgress(canvasView.shadowSize > 0 ? canvasView.shadowSize : 10);
+        sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar sb, int prog, boolean bln) {
                 if (prog < 1) {
                     prog = 1;
                 }
-                label2.setText("Size: " + String.valueOf(prog));
+                sizeLabel.setText("Size: " + String.valueOf(prog));
             }
 
             @Override
@@ -1068,11 +1068,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
         final EditText editText = (EditText) textEntryView.findViewById(R.id.edit1);
         CheckBox checkBox = (CheckBox) textEntryView.findViewById(R.id.canWarpCheckBox);
-        boolean cw = Stash.getBoolean("canWeWrap", true);
-        int pbr = Stash.getInt("getPrvSizeRadioButton", 1);
+        boolean savedWrap = Stash.getBoolean("canWeWrap", true);
+        int savedSize = Stash.getInt("getPrvSizeRadioButton", 1);
 
 
-        checkBox.setChecked(cw);
+        checkBox.setChecked(savedWrap);
         Button dialogBut = (Button) textEntryView.findViewById(R.id.add_content_but);
         TextView info = (TextView) textEntryView.findViewById(R.id.add_content_info);
         TextView infoLabel2 = (TextView) textEntryView.findViewById(R.id.add_txt_info);
@@ -1084,11 +1084,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         dialogBut.setTypeface(typeface);
         // Stored size choices 0, 1 and 2 check tiny, average and large. Any other value leaves the
         // group as the layout defines it.
-        if (pbr == 0)
+        if (savedSize == 0)
             selectedTextSize.check(R.id.id_tiny_text);
-        else if (pbr == 1)
+        else if (savedSize == 1)
             selectedTextSize.check(R.id.id_averege_text);
-        else if (pbr == 2) {
+        else if (savedSize == 2) {
             selectedTextSize.check(R.id.id_large_text);
         }
 
@@ -1232,26 +1232,26 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         RadioButton rdbBgColor = textEntryView.findViewById(R.id.id_save_bg_color);
         // The stored background choice defaults to 2. Values 0, 1 and 2 select image, none and
         // color, in the same child order that indexOfChild reads back on save.
-        int[] witchRdb = {Stash.getInt("witch_save_bg_selected", 2), 2};
+        int[] bgChoice = {Stash.getInt("witch_save_bg_selected", 2), 2};
 
-        if (witchRdb[0] == 0)
+        if (bgChoice[0] == 0)
             rdbBgImage.setChecked(true);
-        else if (witchRdb[0] == 1) {
+        else if (bgChoice[0] == 1) {
             rdbBgNone.setChecked(true);
-        } else if (witchRdb[0] == 2) {
+        } else if (bgChoice[0] == 2) {
             rdbBgColor.setChecked(true);
         }
         // With no background image, the image option is disabled. A stored choice of image or none
         // falls back to none, and color stays color.
-        if (canvasView.hasBackground == false && witchRdb[0] == 0) {//there is no bg
+        if (canvasView.hasBackground == false && bgChoice[0] == 0) {//there is no bg
             rdbBgImage.setEnabled(false);
             rdbBgNone.setChecked(true);
         }
-        if (canvasView.hasBackground == false && witchRdb[0] == 1) {//there is no bg
+        if (canvasView.hasBackground == false && bgChoice[0] == 1) {//there is no bg
             rdbBgImage.setEnabled(false);
             rdbBgNone.setChecked(true);
         }
-        if (canvasView.hasBackground == false && witchRdb[0] == 2) {//there is no bg
+        if (canvasView.hasBackground == false && bgChoice[0] == 2) {//there is no bg
             rdbBgImage.setEnabled(false);
             rdbBgColor.setChecked(true);
         }
@@ -1360,11 +1360,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 v -> {
                     // The saved choice is the button's position inside radioGroup. Reordering the
                     // buttons in the layout changes what the stored number means.
-                    witchRdb[0] = radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()));
-                    Stash.put("witch_save_bg_selected", witchRdb[0]);
+                    bgChoice[0] = radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()));
+                    Stash.put("witch_save_bg_selected", bgChoice[0]);
                     int color2Save = Stash.getInt("bg_color_to_save", Color.WHITE);
 
-                    saveOutputImage(witchRdb[0], 0, color2Save, newWidth[0], newHeight[0]);
+                    saveOutputImage(bgChoice[0], 0, color2Save, newWidth[0], newHeight[0]);
                     dialog.dismiss();
                 });
         RadioGroup radioGroupBg = (RadioGroup) textEntryView.findViewById(R.id.export_x_group);
@@ -1374,15 +1374,15 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 // Export presets 0 to 4 set the width to 1x, 3x, 4x, 6x or 7x the canvas width.
                 // Only 4x and above show the memory note. Writing both fields also fires their
                 // watchers.
-                int Selected = group.indexOfChild(group.findViewById(checkedId));
-                if (Selected == 0) {
+                int preset = group.indexOfChild(group.findViewById(checkedId));
+                if (preset == 0) {
                     newWidth[0] = (int) (1 * canvasView.canvasWidth);
                     newHeight[0] = (int) (newWidth[0] * canvasView.canvasHeight / canvasView.canvasWidth);
                     thisWidth.setText(String.valueOf(newWidth[0]));
                     thisHeight.setText(String.valueOf(newHeight[0]));
                     memoAlertText.setVisibility(View.GONE);
                 }
-                if (Selected == 1) {
+                if (preset == 1) {
                     // The cast binds to canvasWidth before the multiply. For example, 400.7
                     // becomes 400 * 3 = 1200.
                     newWidth[0] = (int) canvasView.canvasWidth * 3;
@@ -1391,21 +1391,21 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                     thisHeight.setText(String.valueOf(newHeight[0]));
                     memoAlertText.setVisibility(View.GONE);
                 }
-                if (Selected == 2) {
+                if (preset == 2) {
                     newWidth[0] = (int) canvasView.canvasWidth * 4;
                     newHeight[0] = (int) (newWidth[0] * canvasView.canvasHeight / canvasView.canvasWidth);
                     thisWidth.setText(String.valueOf(newWidth[0]));
                     thisHeight.setText(String.valueOf(newHeight[0]));
                     memoAlertText.setVisibility(View.VISIBLE);
                 }
-                if (Selected == 3) {
+                if (preset == 3) {
                     newWidth[0] = (int) canvasView.canvasWidth * 6;
                     newHeight[0] = (int) (newWidth[0] * canvasView.canvasHeight / canvasView.canvasWidth);
                     thisWidth.setText(String.valueOf(newWidth[0]));
                     thisHeight.setText(String.valueOf(newHeight[0]));
                     memoAlertText.setVisibility(View.VISIBLE);
                 }
-                if (Selected == 4) {
+                if (preset == 4) {
                     newWidth[0] = (int) canvasView.canvasWidth * 7;
                     newHeight[0] = (int) (newWidth[0] * canvasView.canvasHeight / canvasView.canvasWidth);
                     thisWidth.setText(String.valueOf(newWidth[0]));
@@ -1564,13 +1564,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             String txt = "";
             String ext = file.getName().lastIndexOf(".") != -1 ? file.getName().substring(file.getName().lastIndexOf(".") + 1) : "";
             if (ext.equals("ttf")) {
-                File DIR = getDir("CustomFontDIR", MODE_PRIVATE);
-                if (!DIR.exists()) {
-                    DIR.mkdir();
+                File fontDir = getDir("CustomFontDIR", MODE_PRIVATE);
+                if (!fontDir.exists()) {
+                    fontDir.mkdir();
                 }
-                File aimFile1 = new File(DIR, filename);
-                String aimPath1 = aimFile1.getPath();
-                copyFile(s, aimPath1);
+                File fontFile = new File(fontDir, filename);
+                String fontPath = fontFile.getPath();
+                copyFile(s, fontPath);
                 View parent =  (View) view.getParent();
                 if(parent != null) {
                     if (filename.equals("customfont1.ttf")) {
@@ -1980,8 +1980,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         // the labels last showed.
         if (cropTarget == ColorTarget.FONT) {
 
-            File tempDir1 = this.getDir("CustomFontDIR", Context.MODE_PRIVATE);
-            File tempDir2 = new File(tempDir1, "customfont1.ttf");
+            File fontDir = this.getDir("CustomFontDIR", Context.MODE_PRIVATE);
+            File fontFile = new File(fontDir, "customfont1.ttf");
             // Every label is reset to gray first. A label turns blue only when its font file
             // exists and a text item is selected, where index -1 means none.
             personalFont1Text.setTextColor(Color.GRAY);
@@ -1992,35 +1992,35 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
             // Slot N is the file customfontN.ttf in the private CustomFontDIR directory. These
             // names must match the ones passed to chooseCustomFont.
-            if (tempDir2.exists()) {
+            if (fontFile.exists()) {
                 if(canvasView.selectedTextIndex >-1) personalFont1Text.setTextColor(Color.BLUE);
                 personalFont1Text.setText("Personal font 1");
             } else {
                 personalFont1Text.setText("No fonts added yet");
             }
-            tempDir2 = new File(tempDir1, "customfont2.ttf");
-            if (tempDir2.exists()) {
+            fontFile = new File(fontDir, "customfont2.ttf");
+            if (fontFile.exists()) {
                 if(canvasView.selectedTextIndex > -1)personalFont2Text.setTextColor(Color.BLUE);
                 personalFont2Text.setText("Personal font 2");
             } else {
                 personalFont2Text.setText("No fonts added yet");
             }
-            tempDir2 = new File(tempDir1, "customfont3.ttf");
-            if (tempDir2.exists()) {
+            fontFile = new File(fontDir, "customfont3.ttf");
+            if (fontFile.exists()) {
                 if(canvasView.selectedTextIndex > -1)personalFont3Text.setTextColor(Color.BLUE);
                 personalFont3Text.setText("Personal font 3");
             } else {
                 personalFont3Text.setText("No fonts added yet");
             }
-            tempDir2 = new File(tempDir1, "customfont4.ttf");
-            if (tempDir2.exists()) {
+            fontFile = new File(fontDir, "customfont4.ttf");
+            if (fontFile.exists()) {
                 if(canvasView.selectedTextIndex > -1)personalFont4Text.setTextColor(Color.BLUE);
                 personalFont4Text.setText("Personal font 4");
             } else {
                 personalFont4Text.setText("No fonts added yet");
             }
-            tempDir2 = new File(tempDir1, "customfont5.ttf");
-            if (tempDir2.exists()) {
+            fontFile = new File(fontDir, "customfont5.ttf");
+            if (fontFile.exists()) {
                 if(canvasView.selectedTextIndex>-1)personalFont5Text.setTextColor(Color.BLUE);
                 personalFont5Text.setText("Personal font 5");
             } else {
@@ -2269,42 +2269,42 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         txtLabel3.setTypeface(((App_pass) activity.getApplication()).customFont3);
         txtLabel4.setTypeface(((App_pass) activity.getApplication()).customFont4);
         txtLabel5.setTypeface(((App_pass) activity.getApplication()).customFont5);
-        File tempDir1 = this.getDir("CustomFontDIR", Context.MODE_PRIVATE);
+        File fontDir = this.getDir("CustomFontDIR", Context.MODE_PRIVATE);
         // A slot shows blue when its file already exists, and gray when it is empty.
-        File tempDir2 = new File(tempDir1, "customfont1.ttf");
-        if (tempDir2.exists()) {
+        File fontFile = new File(fontDir, "customfont1.ttf");
+        if (fontFile.exists()) {
             txtLabel1.setText("1 Personal font added");
             txtLabel1.setTextColor(Color.BLUE);
         } else {
             txtLabel1.setText("No fonts added yet");
             txtLabel1.setTextColor(Color.GRAY);
         }
-        tempDir2 = new File(tempDir1, "customfont2.ttf");
-        if (tempDir2.exists()) {
+        fontFile = new File(fontDir, "customfont2.ttf");
+        if (fontFile.exists()) {
             txtLabel2.setText("2 Personal font added");
             txtLabel2.setTextColor(Color.BLUE);
         } else {
             txtLabel2.setText("No fonts added yet");
             txtLabel2.setTextColor(Color.GRAY);
         }
-        tempDir2 = new File(tempDir1, "customfont3.ttf");
-        if (tempDir2.exists()) {
+        fontFile = new File(fontDir, "customfont3.ttf");
+        if (fontFile.exists()) {
             txtLabel3.setText("3 Personal font added");
             txtLabel3.setTextColor(Color.BLUE);
         } else {
             txtLabel3.setText("No fonts added yet");
             txtLabel3.setTextColor(Color.GRAY);
         }
-        tempDir2 = new File(tempDir1, "customfont4.ttf");
-        if (tempDir2.exists()) {
+        fontFile = new File(fontDir, "customfont4.ttf");
+        if (fontFile.exists()) {
             txtLabel4.setText("4 Personal font added");
             txtLabel4.setTextColor(Color.BLUE);
         } else {
             txtLabel4.setText("No fonts added yet");
             txtLabel4.setTextColor(Color.GRAY);
         }
-        tempDir2 = new File(tempDir1, "customfont5.ttf");
-        if (tempDir2.exists()) {
+        fontFile = new File(fontDir, "customfont5.ttf");
+        if (fontFile.exists()) {
             txtLabel5.setText("5 Personal font added");
             txtLabel5.setTextColor(Color.BLUE);
         } else {
@@ -2468,29 +2468,29 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         final View formElementsView = LayoutInflater.from(this).inflate(R.layout.add_text_dialog, null);
         final AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.customDialogAnimation)).create();
         dialog.setIcon(android.R.drawable.ic_input_add);
-        final EditText e1 = formElementsView.findViewById(R.id.edit1);
+        final EditText editText = formElementsView.findViewById(R.id.edit1);
         Button button = formElementsView.findViewById(R.id.add_content_but);
         final CheckBox checkBoxItalic = formElementsView.findViewById(R.id.italicCheckBox);
         final CheckBox checkBoxUnderline = formElementsView.findViewById(R.id.underlineCheckBox);
         // Text direction: 300 left, 301 center, 302 right
-        final int[] i = {302};
+        final int[] direction = {302};
         button.setOnClickListener(view -> {
-            String line = e1.getText().toString().trim();
+            String line = editText.getText().toString().trim();
             dialog.dismiss();
             if (!line.equals("")) {
-                TextItem textItem2 = new TextItem();
-                textItem2.text = line;
-                // The index is taken before the add, so it equals the item's position in textItems
+                TextItem textItem = new TextItem();
+                textItem.text = line;
+                // The index is taken before the add, so it equals the item's position in texts
                 // once added. selectedTextIndex relies on that.
-                textItem2.fontIndex = canvasView.texts.size();
-                textItem2.size = 40;
-                textItem2.gravity = 0;
+                textItem.fontIndex = canvasView.texts.size();
+                textItem.size = 40;
+                textItem.gravity = 0;
                 float width = 0.0f;
                 Rect bounds = new Rect();
                 // The text size must be set before measuring. Each line is measured on its own,
                 // and width keeps the widest one.
-                paint.setTextSize(textItem2.size);
-                String[] split = textItem2.text.split("\n");
+                paint.setTextSize(textItem.size);
+                String[] split = textItem.text.split("\n");
                 for (String str : split) {
                     paint.getTextBounds(str, 0, str.length(), bounds);
                     float textWidth = paint.measureText(str);
@@ -2499,38 +2499,38 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
                 // Example for 302: with a 1000-pixel canvas and a widest line of 300, posX is 1000
                 // - 300 - 50 = 650. For 301 the same numbers give 1000/2 - 150 = 350.
-                if (i[0] == 302) textItem2.posX = canvasView.get_width() - width - 50.0f;
-                if (i[0] == 301) textItem2.posX = (canvasView.get_width() / 2) - (width / 2.0f);
-                if (i[0] == 300) textItem2.posX = 50.0f;
+                if (direction[0] == 302) textItem.posX = canvasView.get_width() - width - 50.0f;
+                if (direction[0] == 301) textItem.posX = (canvasView.get_width() / 2) - (width / 2.0f);
+                if (direction[0] == 300) textItem.posX = 50.0f;
                 // Random.nextInt needs a positive bound, so the canvas must be at least 4 pixels
                 // high or this throws. posY falls in [80, height/4 + 79].
-                textItem2.posY = new Random().nextInt(canvasView.get_height() / 4) + 80;
+                textItem.posY = new Random().nextInt(canvasView.get_height() / 4) + 80;
                 if (checkBoxItalic.isChecked()) {
-                    textItem2.strike = true;
+                    textItem.strike = true;
                 }
                 if (checkBoxUnderline.isChecked()) {
-                    textItem2.shadow = true;
+                    textItem.shadow = true;
                 }
 
                 // The chosen direction code is kept on the item in curveEnd.
-                textItem2.curveEnd = i[0];
-                canvasView.texts.add(textItem2);
-                canvasView.selectedTextIndex = textItem2.fontIndex;
+                textItem.curveEnd = direction[0];
+                canvasView.texts.add(textItem);
+                canvasView.selectedTextIndex = textItem.fontIndex;
                 canvasView.refreshTexts(true);
                 canvasView.invalidate();
             }
         });
 
-        ((RadioGroup) formElementsView.findViewById(R.id.direction_group)).setOnCheckedChangeListener((radioGroup, i2) -> {
-            int indexOfChild = radioGroup.indexOfChild(radioGroup.findViewById(i2));
+        ((RadioGroup) formElementsView.findViewById(R.id.direction_group)).setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            int indexOfChild = radioGroup.indexOfChild(radioGroup.findViewById(checkedId));
             if (indexOfChild == 0) {
-                i[0] = 300;
+                direction[0] = 300;
             }
             if (indexOfChild == 2) {
-                i[0] = 301;
+                direction[0] = 301;
             }
             if (indexOfChild == 4) {
-                i[0] = 302;
+                direction[0] = 302;
             }
         });
 
@@ -2989,7 +2989,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			int itemsToRemove = savedColors.size() - desiredSize;
 			for (int i = 0; i < itemsToRemove; i++) savedColors.remove(0);
 		}
-		RelativeLayout Viewcontainer = (RelativeLayout) findViewById(R.id.viewcontainer);
+		RelativeLayout viewContainer = (RelativeLayout) findViewById(R.id.viewcontainer);
 		// A new Point is filled field by field, so this activity's copy is separate from the
 		// application's Point object.
 		screenSize = new Point(0, 0);
@@ -2998,7 +2998,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		// The canvas gets the application context for its resources and this activity for
 		// callbacks. It is added only if the container exists in the inflated layout.
 		canvasView = new EditorCanvas(this.getApplicationContext(),this);
-		if (Viewcontainer != null) Viewcontainer.addView(canvasView);
+		if (viewContainer != null) viewContainer.addView(canvasView);
 		typeface = Typeface.createFromAsset(this.getAssets(),"fonts/vazir.ttf");
 		Animation blink = AnimationUtils.loadAnimation(this, R.anim.blink);
 		Animation show = AnimationUtils.loadAnimation(this, R.anim.view_show);
@@ -3924,8 +3924,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void showStickerAngleDialog() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.costum_seekbar, null);
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
-        create.setIcon(android.R.drawable.btn_star_big_on);
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
+        dialog.setIcon(android.R.drawable.btn_star_big_on);
         TextView textView = (TextView) linearLayout.findViewById(R.id.seekbar_title);
         TextView textView2 = (TextView) linearLayout.findViewById(R.id.seek_info);
         textView.setTypeface(typeface);
@@ -3972,20 +3972,20 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 canvasView.refreshSticker(true);
             }
         });
-        create.setView(linearLayout);
+        dialog.setView(linearLayout);
         // screenSize must be set before any of these dialogs opens. On a 1080 x 1920 screen the
         // dialog is 980 x 480.
-        create.getWindow()
+        dialog.getWindow()
                 .setGravity(Gravity.BOTTOM);
 
         // Size the dialog relative to the screen
-        create.getWindow()
+        dialog.getWindow()
                 .setLayout(screenSize.x - 100, screenSize.y / 4);
 
         // Add animation
-        create.getWindow()
+        dialog.getWindow()
                 .getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        create.show();
+        dialog.show();
     }
 
     /**
@@ -3995,8 +3995,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void showTextDialog() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.add_text_dialog, null);
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.customDialogAnimation)).create();
-        create.setIcon(android.R.drawable.ic_input_add);
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.customDialogAnimation)).create();
+        dialog.setIcon(android.R.drawable.ic_input_add);
         EditText editText = (EditText) linearLayout.findViewById(R.id.edit1);
         Button button = (Button) linearLayout.findViewById(R.id.add_content_but);
         CheckBox checkBox = (CheckBox) linearLayout.findViewById(R.id.italicCheckBox);
@@ -4013,15 +4013,15 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             // A one-element array lets the lambdas change the chosen direction. It starts at the
             // current curveEnd, so pressing the button without touching the radios keeps the
             // direction unchanged.
-            int[] aux = {txt.curveEnd};
+            int[] direction = {txt.curveEnd};
             button.setOnClickListener(view -> {
                 // Input is trimmed; blank input closes the dialog and leaves the item unchanged.
                 String txt2 = editText.getText().toString().trim();
-                create.dismiss();
+                dialog.dismiss();
                 if (!txt2.equals("")) {
                     if (txt != null) {
                         txt.text = txt2;
-                        txt.curveEnd = aux[0];
+                        txt.curveEnd = direction[0];
                         if (checkBox.isChecked()) {
                             txt.strike = true;
                         } else {
@@ -4049,28 +4049,28 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             } else if (txt.curveEnd == txt.minWidth) {
                 radioButton3.setChecked(true);
             }
-            ((RadioGroup) linearLayout.findViewById(R.id.direction_group)).setOnCheckedChangeListener((radioGroup, i) -> {
+            ((RadioGroup) linearLayout.findViewById(R.id.direction_group)).setOnCheckedChangeListener((radioGroup, checkedId) -> {
                 // indexOfChild counts every child of the group, not only radio buttons, so 0, 2
                 // and 4 assume other views sit between the three buttons; adding or removing a
                 // view in that group's layout shifts these indices.
-                int indexOfChild = radioGroup.indexOfChild(radioGroup.findViewById(i));
+                int indexOfChild = radioGroup.indexOfChild(radioGroup.findViewById(checkedId));
                 if (indexOfChild == 0) {
-                    aux[0] = txt.minWidth;
+                    direction[0] = txt.minWidth;
                 }
                 if (indexOfChild == 2) {
-                    aux[0] = txt.curveId;
+                    direction[0] = txt.curveId;
                 }
                 if (indexOfChild == 4) {
-                    aux[0] = txt.curveStart;
+                    direction[0] = txt.curveStart;
                 }
             });
-            create.setView(linearLayout);
+            dialog.setView(linearLayout);
 
             // Size the dialog relative to the screen
-            create.getWindow()
+            dialog.getWindow()
                     .setLayout(screenSize.x - 100, screenSize.y / 4);
 
-            create.show();
+            dialog.show();
         }
     }
 
@@ -4080,10 +4080,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void showShadowDialog2() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.shadow_box, null);
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
         // Runs before the shadow color and current distance and size are read below.
         canvasView.prepareStickerShadow();
-        ImageButton imageButton = (ImageButton) linearLayout.findViewById(R.id.id_butt_shadow_color);
         TextView textView = (TextView) linearLayout.findViewById(R.id.txt_shadow_dx);
         TextView textView2 = (TextView) linearLayout.findViewById(R.id.txt_shadow_size);
         SeekBar seekBar = (SeekBar) linearLayout.findViewById(R.id.seek_shadow_dx);
@@ -4091,7 +4090,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         ImageButton imageButton2 = (ImageButton) linearLayout.findViewById(R.id.id_butt_shadow_color);
         imageButton2.setBackgroundColor(canvasView.stickerShadowColor);
         linearLayout.findViewById(R.id.butt_shadow_hide).setOnClickListener(view -> {
-            create.dismiss();
+            dialog.dismiss();
             // Hiding sends zeros with the flag off, then redraws once.
             canvasView.setStickerShadow(0, 0, 0, -27, false);
             canvasView.refreshSticker(true);
@@ -4152,25 +4151,25 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 canvasView.refreshSticker(true);
             }
         });
-        create.setView(linearLayout);
-        create.getWindow()
+        dialog.setView(linearLayout);
+        dialog.getWindow()
                 .setGravity(Gravity.BOTTOM);
 
         // Size the dialog relative to the screen
-        create.getWindow()
+        dialog.getWindow()
                 .setLayout(screenSize.x - 100, screenSize.y / 4);
 
         // Add animation
-        create.getWindow()
+        dialog.getWindow()
                 .getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        create.show();
+        dialog.show();
     }
 
     // Text transparency dialog
     public void showTransparencyDialog2() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.costum_seekbar, null);
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
-        create.setIcon(android.R.drawable.btn_star_big_on);
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
+        dialog.setIcon(android.R.drawable.btn_star_big_on);
         TextView textView = (TextView) ((TextView) linearLayout.findViewById(R.id.seekbar_title));
         TextView textView2 = linearLayout.findViewById(R.id.seek_info);
         textView.setTypeface(typeface);
@@ -4221,18 +4220,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 canvasView.refreshText(true);
             }
         });
-        create.setView(linearLayout);
-        create.getWindow()
+        dialog.setView(linearLayout);
+        dialog.getWindow()
                 .setGravity(Gravity.BOTTOM);
 
         // Size the dialog relative to the screen
-        create.getWindow()
+        dialog.getWindow()
                 .setLayout(screenSize.x - 100, screenSize.y / 4);
 
         // Add animation
-        create.getWindow()
+        dialog.getWindow()
                 .getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        create.show();
+        dialog.show();
     }
 
     public void showFontList() {
@@ -4244,8 +4243,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void showTextSizeDialog() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.costum_seekbar, null);
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
-        create.setIcon(android.R.drawable.btn_star_big_on);
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
+        dialog.setIcon(android.R.drawable.btn_star_big_on);
         TextView textView = (TextView) linearLayout.findViewById(R.id.seekbar_title);
         TextView textView2 = (TextView) linearLayout.findViewById(R.id.seek_info);
         textView.setTypeface(typeface);
@@ -4299,18 +4298,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 canvasView.refreshText(true);
             }
         });
-        create.setView(linearLayout);
-        create.getWindow()
+        dialog.setView(linearLayout);
+        dialog.getWindow()
                 .setGravity(Gravity.BOTTOM);
 
         // Size the dialog relative to the screen
-        create.getWindow()
+        dialog.getWindow()
                 .setLayout(screenSize.x - 100, screenSize.y / 4);
 
         // Add animation
-        create.getWindow()
+        dialog.getWindow()
                 .getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        create.show();
+        dialog.show();
     }
 
     /**
@@ -4318,8 +4317,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void showTextAngleDialog() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.costum_seekbar, null);
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
-        create.setIcon(android.R.drawable.btn_star_big_on);
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
+        dialog.setIcon(android.R.drawable.btn_star_big_on);
         TextView textView = (TextView) linearLayout.findViewById(R.id.seekbar_title);
         TextView textView2 = (TextView) linearLayout.findViewById(R.id.seek_info);
         textView.setTypeface(typeface);
@@ -4364,18 +4363,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 canvasView.refreshText(true);
             }
         });
-        create.setView(linearLayout);
-        create.getWindow()
+        dialog.setView(linearLayout);
+        dialog.getWindow()
                 .setGravity(Gravity.BOTTOM);
 
         // Size the dialog relative to the screen
-        create.getWindow()
+        dialog.getWindow()
                 .setLayout(screenSize.x - 100, screenSize.y / 4);
 
         // Add animation
-        create.getWindow()
+        dialog.getWindow()
                 .getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        create.show();
+        dialog.show();
     }
 
     /**
@@ -4420,11 +4419,10 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         // The canvas state is saved before any slider can change the shadow.
         canvasView.saveState();
 
-        final ImageButton seek_shadow_dx = mView.findViewById(R.id.id_butt_shadow_color);
         final TextView txt_shadow_dx = mView.findViewById(R.id.txt_shadow_dx);
         final TextView txt_shadow_size = mView.findViewById(R.id.txt_shadow_size);
-        final SeekBar seek_dx = mView.findViewById(R.id.seek_shadow_dx);
-        final SeekBar seek_sz = mView.findViewById(R.id.seek_shadow_size);
+        final SeekBar distanceBar = mView.findViewById(R.id.seek_shadow_dx);
+        final SeekBar sizeBar = mView.findViewById(R.id.seek_shadow_size);
 
         ImageButton colour = mView.findViewById(R.id.id_butt_shadow_color);
         colour.setBackgroundColor(canvasView.textShadowColor);
@@ -4437,12 +4435,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             canvasView.refresh(true);
         });
         colour.setOnClickListener(v -> pickTextColor(v, canvasView.textShadowColor));
-        int pos = canvasView.getTextShadowDX();
-        txt_shadow_dx.setText("Distance: " + pos);
+        int distance = canvasView.getTextShadowDX();
+        txt_shadow_dx.setText("Distance: " + distance);
         // When no shadow is set the bar starts at 5 and size starts at 6, while the labels show
         // the stored value, which may be 0.
-        seek_dx.setProgress((pos <= 0) ? 5 : pos);
-        seek_dx.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        distanceBar.setProgress((distance <= 0) ? 5 : distance);
+        distanceBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Distance never drops below 1, even when the bar is at 0.
@@ -4463,10 +4461,10 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 canvasView.refresh(true);
             }
         });
-        int sz = canvasView.getTextShadowSIZE();
-        txt_shadow_size.setText("Size: " + sz);
-        seek_sz.setProgress((sz <= 0) ? 6 : sz);
-        seek_sz.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        int size = canvasView.getTextShadowSIZE();
+        txt_shadow_size.setText("Size: " + size);
+        sizeBar.setProgress((size <= 0) ? 6 : size);
+        sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (i < 1) i = 1;
