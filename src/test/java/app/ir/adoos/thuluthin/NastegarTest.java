@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 
 /**
- * Jobs 2 to 7: the nastegar (letters layer) from the start, through its toolbar, edit menu and dialogs.
+ * The nastegar (letters layer) from the start, through its toolbar, edit menu and dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,7 +114,7 @@ public class NastegarTest {
 
     private static final RectF ALL = new RectF(0, 0, 10000, 10000);
 
-    // ---- one test a job
+    // ---- one test a feature
 
     @Test
     public void addTextPutsTheTypedWordOnTheCanvas() {
@@ -326,7 +326,7 @@ public class NastegarTest {
         assertEquals(0, count(shot(), line, Color.LTGRAY));
     }
 
-    // ---- the rules these jobs rest on
+    // ---- the rules these features rest on
 
     @Test
     public void emptyTextAddsNothingAndSizesAndWrapShapeTheWord() {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 8 (background image), 9 (add and select a sticker) and 10 (sticker edits) of the picture layer.
+ * The picture layer: the background image, adding and selecting a sticker, and sticker edits.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -150,7 +150,7 @@ public class PictureLayerTest {
         return a.canvasView.stickerBounds(sticker(a));
     }
 
-    // ---- Job 8: background image
+    // ---- background image
 
     @Test
     public void pickedBackgroundIsCroppedFittedAndDrawnBehind() throws Exception {
@@ -267,7 +267,7 @@ public class PictureLayerTest {
         assertTrue(a.canvasView.stickers.isEmpty());
     }
 
-    // ---- Job 9: add and select a sticker
+    // ---- add and select a sticker
 
     @Test
     public void pickedStickerIsAddedSelectedTappedAndDragged() throws Exception {
@@ -299,7 +299,7 @@ public class PictureLayerTest {
         assertTrue(near(CYAN, pixel(a, r.right + 25, r.bottom + 15)));
     }
 
-    // ---- Job 10: sticker edits
+    // ---- sticker edits
 
     @Test
     public void sizeDialogScalesTheSelectedSticker() throws Exception {

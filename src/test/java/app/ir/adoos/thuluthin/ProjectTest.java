@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import d.b.a.a.a.c_2;
 
 /**
- * Jobs 15 (export a PNG), 16 (save a project) and 17 (open and delete a project).
+ * Exporting a PNG, saving a project, and opening and deleting a project.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,7 +137,7 @@ public class ProjectTest {
         return r;
     }
 
-    // ---- Job 15: export
+    // ---- export
 
     @Test
     public void exportWritesTheCompositionAsPngThroughMediaStore() throws Exception {
@@ -275,7 +275,7 @@ public class ProjectTest {
         assertFalse(activity.isSaving);
     }
 
-    // ---- Job 16: save a project
+    // ---- save a project
 
     @Test
     public void saveProjectStoresTheWordsAndKeepsDrawingThem() {
@@ -319,7 +319,7 @@ public class ProjectTest {
         assertEquals(1, Stash.getArrayList("Stash_saved_projects_list_3692", ProjectItem.class).size());
     }
 
-    // ---- Job 17: open and delete a project
+    // ---- open and delete a project
 
     private ListView openProjectList() {
         menu(R.id.row_open_project);

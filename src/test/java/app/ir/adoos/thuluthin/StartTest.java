@@ -32,7 +32,7 @@ import java.util.Arrays;
 import d.b.a.a.a.c_2;
 
 /**
- * Jobs 1 (start), 18 (premium page and billing) and 19 (help, back, options menu, permission).
+ * The start, the premium page and billing, and help, back, the options menu and the permission result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 11 (add, edit and select text items), 12 (fonts), 13 (text edits) and 14 (switching layers).
+ * The text layer: adding, editing and selecting text items, fonts, text edits, and switching layers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,7 +137,7 @@ public class TextLayerTest {
         return (SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(id);
     }
 
-    // ---- Job 11
+    // ---- add, edit and select text items
 
     @Test
     public void addedTextIsDrawnSelectedTappedDraggedAndEdited() {
@@ -227,7 +227,7 @@ public class TextLayerTest {
         assertEquals(1, canvas().selectedTextIndex);
     }
 
-    // ---- Job 12
+    // ---- fonts
 
     @Test
     public void fontListAndPersonalFontSetTheSelectedTextsFont() throws Exception {
@@ -287,7 +287,7 @@ public class TextLayerTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.menu_personalfonts_container).getVisibility());
     }
 
-    // ---- Job 13
+    // ---- text edits
 
     @Test
     public void sizeAngleMoveAndColourChangeTheSelectedText() {
@@ -396,7 +396,7 @@ public class TextLayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- Job 14
+    // ---- switching layers
 
     @Test
     public void layerMenuSwitchesToolbarsAndWhatATapSelects() {
