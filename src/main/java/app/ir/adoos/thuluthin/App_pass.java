@@ -76,11 +76,11 @@ public class App_pass extends Application {
         // shorter array throws ArrayIndexOutOfBoundsException, and a longer one leaves its extra
         // entries uncached.
         for (int i = 0; i < 115; i++) {
-            Bitmap defaultBitmap = ImageLoader.load(getResources(), symbolIds[i]).getBitmap();
+            Bitmap symbolBitmap = ImageLoader.load(getResources(), symbolIds[i]).getBitmap();
             // Keys follow array order starting at 1685: symb_01 is 1685, symb_80 is 1764,
             // z_2dot_01 is 1765 and z_dot_07 is 1799. Reordering symbolIds changes which bitmap
             // each key returns.
-            bitmapCache.put(1685 + i, defaultBitmap);
+            bitmapCache.put(1685 + i, symbolBitmap);
         }
         // The fixed keys 3000 to 3017 sit above the symbol range, so they never collide with 1685
         // to 1799. decodeResource returns null when a resource can't be decoded, and that null is
@@ -148,7 +148,7 @@ public class App_pass extends Application {
     public Typeface fontFantezy;
     public Typeface fontFarnaz;
 
-    public Bitmap defaultBitmap;
+    public Bitmap backgroundBitmap;
 
     public Typeface fontFerdosi;
     public Typeface fontHoma;

@@ -46,7 +46,7 @@ public class EditorCanvas extends View {
     /**
      * The "keep the current value" colour of the shadow setters; for sizes and offsets it is 0.
      */
-    private static final int KEEP_COLOR = -27;
+    static final int KEEP_COLOR = -27;
 
     final MainActivity activity;
     final App_pass app;
@@ -1234,7 +1234,7 @@ public class EditorCanvas extends View {
         activity.loadBgAlpha(name);
         File background = new File(getContext().getDir(name + "_3692", Context.MODE_PRIVATE), name + ".png");
         Bitmap bitmap = background.exists() ? BitmapFactory.decodeFile(background.getPath()) : null;
-        app.defaultBitmap = bitmap;
+        app.backgroundBitmap = bitmap;
         backgroundBitmap = bitmap;
         hasBackground = bitmap != null;
         if (bitmap != null) {

@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         boolean saved = true;
         FileOutputStream file;
         if (canvasView.hasBackground == true) { // save background
-            if (((App_pass)activity.getApplication()).defaultBitmap != null) {
+            if (((App_pass)activity.getApplication()).backgroundBitmap != null) {
                 File prof = getDir(name + "_3692", Context.MODE_PRIVATE);
 
                 if (!prof.exists())
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 try {
                     file = new FileOutputStream(out1);
 
-                    ((App_pass)activity.getApplication()).defaultBitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+                    ((App_pass)activity.getApplication()).backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
 
                     file.close();
                 } catch (Exception e) {
@@ -943,7 +943,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         undoButt.setOnClickListener(
                 v -> {
                     dialog.dismiss();
-                    canvasView.setShadow(0, 0, 0, -27, false);
+                    canvasView.setShadow(0, 0, 0, EditorCanvas.KEEP_COLOR, false);
                 });
         colorButton.setOnClickListener(
                 v -> {
@@ -975,7 +975,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             public void onStopTrackingTouch(SeekBar sb) {
                 // The shadow is applied only when the thumb is released, not on every step. The
                 // third argument is the distance plus 2, so 5 gives 7.
-                canvasView.setShadow(0, sb.getProgress(), sb.getProgress() + 2, -27, true);
+                canvasView.setShadow(0, sb.getProgress(), sb.getProgress() + 2, EditorCanvas.KEEP_COLOR, true);
                 canvasView.needsRedraw = true;
                 canvasView.invalidate();
                 canvasView.applyShadow(true);
@@ -1000,7 +1000,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
             @Override
             public void onStopTrackingTouch(SeekBar sb) {
-                canvasView.setShadow(sb.getProgress(), 0, 0, -27, true);
+                canvasView.setShadow(sb.getProgress(), 0, 0, EditorCanvas.KEEP_COLOR, true);
                 canvasView.needsRedraw = true;
                 canvasView.invalidate();
                 canvasView.applyShadow(true);
@@ -2563,9 +2563,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
                 Uri imageUri = UCrop.getOutput(data);
                 try {
-                    ((App_pass) getApplication()).defaultBitmap = decodeSampledBitmap(imageUri, canvasView.get_width(), canvasView.get_height());
-                    double width = ((App_pass) getApplication()).defaultBitmap.getWidth();
-                    double height = ((App_pass) getApplication()).defaultBitmap.getHeight();
+                    ((App_pass) getApplication()).backgroundBitmap = decodeSampledBitmap(imageUri, canvasView.get_width(), canvasView.get_height());
+                    double width = ((App_pass) getApplication()).backgroundBitmap.getWidth();
+                    double height = ((App_pass) getApplication()).backgroundBitmap.getHeight();
                     double canvasWidth = canvasView.get_width();
                     double canvasHeight = canvasView.get_height();
                     double x = width / (double) canvasView.get_width();
@@ -2588,17 +2588,17 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                         height = canvasHeight;
                     }
 
-                    ((App_pass) getApplication()).defaultBitmap = Bitmap.createScaledBitmap(((App_pass) getApplication()).defaultBitmap, (int) width, (int) height, false);
+                    ((App_pass) getApplication()).backgroundBitmap = Bitmap.createScaledBitmap(((App_pass) getApplication()).backgroundBitmap, (int) width, (int) height, false);
                     // The canvas keeps the untruncated double size, which can differ from the
                     // bitmap's int size by under a pixel.
                     canvasView.bitmapWidth = width;
                     canvasView.bitmapHeight = height;
                     // A new background starts fully opaque.
                     alpha = 255;
-                    if (((App_pass) getApplication()).defaultBitmap == null) {
+                    if (((App_pass) getApplication()).backgroundBitmap == null) {
                         Toast.makeText(getApplicationContext(), "The image cannot be displayed", Toast.LENGTH_LONG).show();
                     } else {
-                        canvasView.setBackgroundBitmap(((App_pass) getApplication()).defaultBitmap);
+                        canvasView.setBackgroundBitmap(((App_pass) getApplication()).backgroundBitmap);
                     }
                 } catch (Exception unused) {
                     Toast.makeText(MainActivity.this, "There was a problem importing the photo", Toast.LENGTH_SHORT).show();
@@ -4092,7 +4092,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         linearLayout.findViewById(R.id.butt_shadow_hide).setOnClickListener(view -> {
             dialog.dismiss();
             // Hiding sends zeros with the flag off, then redraws once.
-            canvasView.setStickerShadow(0, 0, 0, -27, false);
+            canvasView.setStickerShadow(0, 0, 0, EditorCanvas.KEEP_COLOR, false);
             canvasView.refreshSticker(true);
         });
         imageButton2.setOnClickListener(view -> pickOutlineColor(view, canvasView.stickerShadowColor));
@@ -4121,10 +4121,10 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Distance d is sent as (0, d, d + 2, -27, true), so 5 gives (0, 5, 7, -27, true).
-                // The size bar sends its own group of values instead, so each release applies only
-                // one of the two settings.
-                canvasView.setStickerShadow(0, seekBar.getProgress(), seekBar.getProgress() + 2, -27, true);
+                // Distance d is sent as (0, d, d + 2, KEEP_COLOR, true), so 5 gives (0, 5, 7,
+                // KEEP_COLOR, true). The size bar sends its own group of values instead, so each
+                // release applies only one of the two settings.
+                canvasView.setStickerShadow(0, seekBar.getProgress(), seekBar.getProgress() + 2, EditorCanvas.KEEP_COLOR, true);
                 canvasView.refreshSticker(true);
             }
         });
@@ -4147,7 +4147,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                canvasView.setStickerShadow(seekBar.getProgress(), 0, 0, -27, true);
+                canvasView.setStickerShadow(seekBar.getProgress(), 0, 0, EditorCanvas.KEEP_COLOR, true);
                 canvasView.refreshSticker(true);
             }
         });
@@ -4431,7 +4431,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         butt_shadow_hide.setOnClickListener(v -> {
             mAlertDialog.dismiss();
             // Hiding passes zeros and false instead of the true used by both sliders.
-            canvasView.setTextShadow(0, 0, 0, -27, false);
+            canvasView.setTextShadow(0, 0, 0, EditorCanvas.KEEP_COLOR, false);
             canvasView.refresh(true);
         });
         colour.setOnClickListener(v -> pickTextColor(v, canvasView.textShadowColor));
@@ -4447,7 +4447,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 if (i < 1) i = 1;
                 txt_shadow_dx.setText("Distance: " + String.valueOf(i));
                 // Distance i is passed as both i and i + 2. For example, 4 gives 4 and 6.
-                canvasView.setTextShadow(0, i, i + 2, -27, true);
+                canvasView.setTextShadow(0, i, i + 2, EditorCanvas.KEEP_COLOR, true);
             }
 
             @Override
@@ -4471,7 +4471,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 txt_shadow_size.setText("Size: " + String.valueOf(i));
                 // The size slider sets only the first value; its zeros keep the distance set by
                 // the other slider.
-                canvasView.setTextShadow(i, 0, 0, -27, true);
+                canvasView.setTextShadow(i, 0, 0, EditorCanvas.KEEP_COLOR, true);
             }
 
             @Override
@@ -4558,12 +4558,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             // removes the background image and restores the original background
             if (cbx_delete.isChecked()) {
                 canvasView.hasBackground = false;
-                // The canvas bitmap and the application's defaultBitmap are both recycled before
+                // The canvas bitmap and the application's backgroundBitmap are both recycled before
                 // being nulled, so neither keeps the pixel memory.
                 canvasView.backgroundBitmap.recycle();
-                ((App_pass) activity.getApplication()).defaultBitmap.recycle();
+                ((App_pass) activity.getApplication()).backgroundBitmap.recycle();
                 canvasView.backgroundBitmap = null;
-                ((App_pass) activity.getApplication()).defaultBitmap = null;
+                ((App_pass) activity.getApplication()).backgroundBitmap = null;
                 canvasView.invalidate();
                 canvasView.displayBackground = canvasView.originalBackground;
                 canvasView.displayBackgroundAlt = canvasView.originalBackgroundAlt;
