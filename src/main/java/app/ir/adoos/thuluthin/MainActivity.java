@@ -307,10 +307,10 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
     /**
-     * Opens the colour picker for the view colour. On Select, the colour is applied to the canvas,
-     * painted on the given view and added to savedColors.
+     * Opens the colour picker for the letters' shadow colour. On Select, the colour is applied to
+     * the canvas, painted on the given view and added to savedColors.
      */
-    public void pickViewColor(final View view, int color) {
+    public void pickShadowColor(final View view, int color) {
 
         pickerColor=color;
         // Opaque black is replaced with opaque white as the picker's starting colour.
@@ -405,9 +405,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         layerMenu.setVisibility(View.GONE);
     }
     /**
-     * Same flow as pickViewColor, but the colour goes to the outline.
+     * Same flow as pickShadowColor, but the colour goes to the selected sticker's shadow.
      */
-    public void pickOutlineColor(final View view, int color) {
+    public void pickStickerShadowColor(final View view, int color) {
 
         pickerColor=color;
         if(pickerColor==Color.BLACK){
@@ -513,9 +513,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     }
 
     /**
-     * Same flow as pickViewColor, but the colour goes to the text.
+     * Same flow as pickShadowColor, but the colour goes to the selected text's shadow.
      */
-    public void pickTextColor(final View view, int color) {
+    public void pickTextShadowColor(final View view, int color) {
 
         pickerColor=color;
         if(pickerColor==Color.BLACK){
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     }
     /**
      * Starts from the canvas's current colour and, on Select, makes the chosen colour current.
-     * Opaque black is replaced with white, as in pickViewColor.
+     * Opaque black is replaced with white, as in pickShadowColor.
      */
     public void pickDefaultColor() {
 
@@ -947,7 +947,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 });
         colorButton.setOnClickListener(
                 v -> {
-                    pickViewColor(v, canvasView.shadowColor);
+                    pickShadowColor(v, canvasView.shadowColor);
                     canvasView.needsRedraw = true;
                     canvasView.invalidate();
                 });
@@ -2185,7 +2185,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         dlg.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         dlg.show();
     }
-    public void showTransparencyDialog() {
+    public void showStickerTransparencyDialog() {
         View v = LayoutInflater.from(this).inflate(R.layout.costum_seekbar, null);
 
         AlertDialog dlg = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
@@ -2429,7 +2429,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         hideThirdMenu();
         hideStickerEditMenu();
     }
-    public void showColorPicker2() {
+    public void showStickerColorPicker() {
         pickerColor = canvasView.getStickerColor();
         // a black sticker starts the picker on white
         if (pickerColor == Color.BLACK) pickerColor = Color.WHITE;
@@ -2464,7 +2464,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     TextView statusLabel;
 
 
-    public void showAddTextDialog2() {
+    public void showAddTextItemDialog() {
         final View formElementsView = LayoutInflater.from(this).inflate(R.layout.add_text_dialog, null);
         final AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.customDialogAnimation)).create();
         dialog.setIcon(android.R.drawable.ic_input_add);
@@ -3571,22 +3571,22 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		});
 		alphaStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
-				showTransparencyDialog();
+				showStickerTransparencyDialog();
 			hideStickerEditMenu();
 		});
 		alphaStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
-				showTransparencyDialog();
+				showStickerTransparencyDialog();
 			hideStickerEditMenu();
 		});
 		stickerColorTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
-				showColorPicker2();
+				showStickerColorPicker();
 			hideStickerEditMenu();
 		});
 		stickerColorTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
-				showColorPicker2();
+				showStickerColorPicker();
 			hideStickerEditMenu();
 		});
 		stickerColorBoxTextEditText.setOnClickListener(view -> {
@@ -3601,13 +3601,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		});
 		shadowStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1) {
-				showShadowDialog2();
+				showStickerShadowDialog();
 			}
 			hideStickerEditMenu();
 		});
 		shadowStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
-				showShadowDialog2();
+				showStickerShadowDialog();
 			hideStickerEditMenu();
 		});
 		copyStickerEditText.setOnClickListener(view -> {
@@ -3657,14 +3657,14 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		});
 		// Hides the layer and text edit menus directly instead of through the hide helpers.
 		addTextLayerText.setOnClickListener(view -> {
-			showAddTextDialog2();
+			showAddTextItemDialog();
 			layerMenu.setVisibility(View.GONE);
 			textEditMenu.setVisibility(View.GONE);
 			hideFontList();
 			hidePersonalFontsMenu();
 		});
 		addTextLayerImage.setOnClickListener(view -> {
-			showAddTextDialog2();
+			showAddTextItemDialog();
 			layerMenu.setVisibility(View.GONE);
 			textEditMenu.setVisibility(View.GONE);
 			hideFontList();
@@ -3756,22 +3756,22 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		});
 		alphaTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
-				showTransparencyDialog2();
+				showTextTransparencyDialog();
 			hideTextEditMenu();
 		});
 		alphaTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
-				showTransparencyDialog2();
+				showTextTransparencyDialog();
 			hideTextEditMenu();
 		});
 		shadowTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
-				showShadowDialog3();
+				showTextShadowDialog();
 			hideTextEditMenu();
 		});
 		shadowTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
-				showShadowDialog3();
+				showTextShadowDialog();
 			hideTextEditMenu();
 		});
 		copyTextEditText.setOnClickListener(view -> {
@@ -4078,7 +4078,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      * Edits the selected sticker's shadow distance, size and color, and can also turn the shadow
      * off.
      */
-    public void showShadowDialog2() {
+    public void showStickerShadowDialog() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.shadow_box, null);
         AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
         // Runs before the shadow color and current distance and size are read below.
@@ -4095,7 +4095,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             canvasView.setStickerShadow(0, 0, 0, EditorCanvas.KEEP_COLOR, false);
             canvasView.refreshSticker(true);
         });
-        imageButton2.setOnClickListener(view -> pickOutlineColor(view, canvasView.stickerShadowColor));
+        imageButton2.setOnClickListener(view -> pickStickerShadowColor(view, canvasView.stickerShadowColor));
         int stickerShadowDX = canvasView.getStickerShadowDX();
         textView.setText("Distance: " + stickerShadowDX);
         // With no shadow yet the bar starts at 3, while the label still shows the stored value.
@@ -4166,7 +4166,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     }
 
     // Text transparency dialog
-    public void showTransparencyDialog2() {
+    public void showTextTransparencyDialog() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.costum_seekbar, null);
         AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
         dialog.setIcon(android.R.drawable.btn_star_big_on);
@@ -4413,7 +4413,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     int alpha = 255;
 
     @SuppressLint({"SetTextI18n", "InflateParams"})
-    public void showShadowDialog3() {
+    public void showTextShadowDialog() {
         final View mView = LayoutInflater.from(MainActivity.this).inflate(R.layout.shadow_box, null);
         final AlertDialog mAlertDialog = new AlertDialog.Builder(new ContextThemeWrapper(MainActivity.this, R.style.PauseDialogAnimation)).create();
         // The canvas state is saved before any slider can change the shadow.
@@ -4434,7 +4434,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             canvasView.setTextShadow(0, 0, 0, EditorCanvas.KEEP_COLOR, false);
             canvasView.refresh(true);
         });
-        colour.setOnClickListener(v -> pickTextColor(v, canvasView.textShadowColor));
+        colour.setOnClickListener(v -> pickTextShadowColor(v, canvasView.textShadowColor));
         int distance = canvasView.getTextShadowDX();
         txt_shadow_dx.setText("Distance: " + distance);
         // When no shadow is set the bar starts at 5 and size starts at 6, while the labels show
