@@ -46,7 +46,7 @@ public class EditorCanvas extends View {
     /**
      * The "keep the current value" colour of the shadow setters; for sizes and offsets it is 0.
      */
-    private static final int KEEP_COLOR = -27;
+    static final int KEEP_COLOR = -27;
 
     final MainActivity activity;
     final App_pass app;
@@ -377,7 +377,7 @@ public class EditorCanvas extends View {
                 app.fontZengAnton, app.fontZengCaveat, app.fontZengChilanka, app.fontZengDancingScript,
                 app.fontZengIndieFlower, app.fontZengLobster, app.fontZengOpenSansCondensed, app.fontZengPacifico,
                 app.fontZengRowdies};
-        Typeface[] slots = {app.fontSlotT, app.fontSlotU, app.fontSlotV, app.fontSlotW, app.fontSlotX};
+        Typeface[] slots = {app.customFont1, app.customFont2, app.customFont3, app.customFont4, app.customFont5};
         if (type >= 101 && type <= 105) return slots[type - 101];
         if (type >= 0 && type < fonts.length) return fonts[type];
         return activity.typeface;
@@ -1234,7 +1234,7 @@ public class EditorCanvas extends View {
         activity.loadBgAlpha(name);
         File background = new File(getContext().getDir(name + "_3692", Context.MODE_PRIVATE), name + ".png");
         Bitmap bitmap = background.exists() ? BitmapFactory.decodeFile(background.getPath()) : null;
-        app.defaultBitmap = bitmap;
+        app.backgroundBitmap = bitmap;
         backgroundBitmap = bitmap;
         hasBackground = bitmap != null;
         if (bitmap != null) {

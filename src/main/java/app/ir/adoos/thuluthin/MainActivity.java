@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -53,12 +54,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.fxn.stash.Stash;
+import com.obsez.android.lib.filechooser.ChooserDialog;
 import com.yalantis.ucrop.UCrop;
 
 import d.b.a.a.a.c_2;
 import d.b.a.a.a.h_2;
-import d.f.a.a.a.o;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,29 +97,22 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         NASTEGAR,PIC,FONT
     }
 
-    private static ProjectListAdapter appSettings;
+    private static ProjectListAdapter projectListAdapter;
     private static String storedText;
     TextView addShadowText;
     TableRow editTextEditRow;
-    TextView flipLabel;
     TableRow picLayerSelectRow;
     TextView opacityLabel;
     TableRow nastegarLayerSelectRow;
-    ListView colorList;
-    TextView footerText;
     TableRow changersRow;
-    TextView editStickerText;
     TableRow editBgImageRow;
     private c_2 billingProcessor;
     TextView alphaStickerEditText;
     TableRow copyLettersRow;
-    TextView sizeLabel;
     TableRow copyLettersPRow;
     private TextView premiumStatusText;
-    TextView colorLabel;
     TableRow selectionTableRow;
     private Button buyButton;
-    TextView rotateLabel;
     TableRow deleteSelectedWordsRow;
     TextView changeColorText;
     TableRow colorBoxRow;
@@ -125,17 +124,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     TableRow shadowWidthRow;
     TextView colorBoxText;
     TableRow shadowAlphaRow;
-    TextView colorHexLabel;
     TableRow shadowOffsetXRow;
-    TextView alignLabel;
     TableRow shadowOffsetYRow;
-    TextView alignLabel2;
     ImageView addStickerLayerImage;
-    TextView fontLabel;
     ImageView editStickerLayerImage;
     TextView colorTextEditText;
     ImageView backgroundImage;
-    TextView textOptionLabel;
     ImageView brushImage;
     TextView copyTextEditText;
     ImageView changeLayerLayerTextImage;
@@ -147,9 +141,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     ImageView changeLayerLayerImage;
     TextView colorBoxTextEditText;
     ImageView changeLayerImage;
-    TextView stickerFlipLabel;
     ImageView addNewFontTextEditImage;
-    TextView stickerCopyLabel;
     ImageView copyStickerEditImage;
     private Context appContext;
     TextView textOutlineWidth;
@@ -157,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     private ImageSaveTask imageTask;
     TextView addNewFontTextEditText;
     ImageView deleteImage;
-    private ProjectLoadTask saveTask;
+    private ProjectSaveTask saveTask;
     TextView textShadowWidth;
     ImageView saveBgImage;
     TextView textShadowAlpha;
@@ -167,12 +159,10 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     EditorCanvas canvasView;
     TextView textShadowYRay;
     ImageView imageHandler;
-    int selectedIndex;
+    int pickerColor;
     TextView saveBgImageText;
     TableLayout bottomTable;
-    TextView indexLabel;
     TableLayout topTable;
-    TextView stickerShadowLabel;
     TableLayout layerTextToolbarTable;
     TextView addStickerLayerText;
     TextView saveStickerText;
@@ -182,15 +172,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     TextView backupLabel;
     TableRow rowCanvas;
     ListView extraListView;
-    TextView contrastLabel;
     TableRow addShadowRow;
     ListView fontList;
-    TextView brightnessLabel;
     TableRow resizeTextEditRow;
     Point screenSize;
-    TextView borderLabel;
     TableRow rotateTextEditRow;
-    TextView blurLabel;
     TableRow colorBoxTextEditRow;
     FrameLayout menu1Container;
     TextView addTextLayerText;
@@ -201,13 +187,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     FrameLayout bottomPanel;
     TextView changeLayerText;
     TableRow premiumRow;
-    FrameLayout emptyFrame;
-    TextView cropLabel;
     TableRow colorTextEditRow;
-    FrameLayout fontPanel;
     TextView brushLabel;
     TableRow copyTextEditRow;
-    FrameLayout stickerPanel;
     TextView shadowHintLabel;
     TableRow changeColorRow;
     TextView deleteSelectedWordsText;
@@ -325,25 +307,24 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
     /**
-     * Opens the colour picker for the view colour. On Select, the colour is applied to the canvas,
-     * painted on the given view and added to savedColors.
+     * Opens the colour picker for the letters' shadow colour. On Select, the colour is applied to
+     * the canvas, painted on the given view and added to savedColors.
      */
-    public void pickViewColor(final View view, int color) {
+    public void pickShadowColor(final View view, int color) {
 
-        selectedIndex=color;
-        // -16777216 is opaque black (0xFF000000). It is replaced with -1, opaque white
-        // (0xFFFFFFFF), as the picker's starting colour.
-        if(selectedIndex==-16777216){
-            selectedIndex=-1;
+        pickerColor=color;
+        // Opaque black is replaced with opaque white as the picker's starting colour.
+        if(pickerColor==Color.BLACK){
+            pickerColor=Color.WHITE;
         }
-        d.c.a.k.b_2 builder =d.c.a.k.b_2.m(this);
-        builder.k("Select Color");
-        builder.g(selectedIndex);
-        builder.l(d.c.a.c_2.c_3.FLOWER);
-        builder.c(12);
-        builder.j("Select", new d.c.a.k.a() {
+        ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Select Color");
+        builder.initialColor(pickerColor);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("Select", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 canvasView.setShadow(0,0,0,selectedColor,true);
 
                 view.setBackgroundColor(selectedColor);
@@ -351,17 +332,17 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 // selection. The whole list is then passed along with its key.
                 savedColors.add(selectedColor);
 
-                d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                Stash.put("Stash_saved_color_box_list", savedColors);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b().show();
+        builder.build().show();
 
 
 
@@ -376,14 +357,14 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         if (cropTarget != ColorTarget.PIC)
             return;
         if (canvasView.selectedStickerIndex>-1) {
-            footerText.setTextColor(Color.BLUE);
+            deleteStickerEditText.setTextColor(Color.BLUE);
         }else{
-            footerText.setTextColor(Color.GRAY);
+            deleteStickerEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            editStickerText.setTextColor(Color.BLUE);
+            moveStickerEditText.setTextColor(Color.BLUE);
         }else{
-            editStickerText.setTextColor(Color.GRAY);
+            moveStickerEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
             alphaStickerEditText.setTextColor(Color.BLUE);
@@ -391,71 +372,71 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             alphaStickerEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            stickerShadowLabel.setTextColor(Color.BLUE);
+            shadowStickerEditText.setTextColor(Color.BLUE);
         }else{
-            stickerShadowLabel.setTextColor(Color.GRAY);
+            shadowStickerEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            sizeLabel.setTextColor(Color.BLUE);
+            resizeStickerEditText.setTextColor(Color.BLUE);
         }else{
-            sizeLabel.setTextColor(Color.GRAY);
+            resizeStickerEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            stickerFlipLabel.setTextColor(Color.BLUE);
+            stickerColorBoxTextEditText.setTextColor(Color.BLUE);
         }else{
-            stickerFlipLabel.setTextColor(Color.GRAY);
+            stickerColorBoxTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            stickerCopyLabel.setTextColor(Color.BLUE);
+            copyStickerEditText.setTextColor(Color.BLUE);
         }else{
-            stickerCopyLabel.setTextColor(Color.GRAY);
+            copyStickerEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            colorLabel.setTextColor(Color.BLUE);
+            stickerColorTextEditText.setTextColor(Color.BLUE);
         }else{
-            colorLabel.setTextColor(Color.GRAY);
+            stickerColorTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedStickerIndex>-1) {
-            rotateLabel.setTextColor(Color.BLUE);
+            rotateStickerEditText.setTextColor(Color.BLUE);
         }else{
-            rotateLabel.setTextColor(Color.GRAY);
+            rotateStickerEditText.setTextColor(Color.GRAY);
         }
-        stickerPanel.setVisibility(View.VISIBLE);
-        emptyFrame.setVisibility(View.GONE);
+        stickerEditMenu.setVisibility(View.VISIBLE);
+        layerMenu.setVisibility(View.GONE);
     }
     /**
-     * Same flow as pickViewColor, but the colour goes to the outline.
+     * Same flow as pickShadowColor, but the colour goes to the selected sticker's shadow.
      */
-    public void pickOutlineColor(final View view, int color) {
+    public void pickStickerShadowColor(final View view, int color) {
 
-        selectedIndex=color;
-        if(selectedIndex==-16777216){
-            selectedIndex=-1;
+        pickerColor=color;
+        if(pickerColor==Color.BLACK){
+            pickerColor=Color.WHITE;
         }
-        d.c.a.k.b_2 builder =d.c.a.k.b_2.m(this);
-        builder.k("Select Color");
-        builder.g(selectedIndex);
-        builder.l(d.c.a.c_2.c_3.FLOWER);
-        builder.c(12);
-        builder.j("Select", new d.c.a.k.a() {
+        ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Select Color");
+        builder.initialColor(pickerColor);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("Select", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 canvasView.setStickerShadow(0,0,0,selectedColor,true);
 
                 view.setBackgroundColor(selectedColor);
                 savedColors.add(selectedColor);
 
-                d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                Stash.put("Stash_saved_color_box_list", savedColors);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b().show();
+        builder.build().show();
 
 
 
@@ -469,29 +450,29 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         if (cropTarget != ColorTarget.FONT)
             return;
         if (canvasView.selectedTextIndex>-1) {
-            colorHexLabel.setTextColor(Color.BLUE);
+            shadowTextEditText.setTextColor(Color.BLUE);
         }else{
-            colorHexLabel.setTextColor(Color.GRAY);
+            shadowTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
-            alignLabel.setTextColor(Color.BLUE);
+            moveTextEditText.setTextColor(Color.BLUE);
         }else{
-            alignLabel.setTextColor(Color.GRAY);
+            moveTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
-            alignLabel2.setTextColor(Color.BLUE);
+            rotateTextEditText.setTextColor(Color.BLUE);
         }else{
-            alignLabel2.setTextColor(Color.GRAY);
+            rotateTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
-            indexLabel.setTextColor(Color.BLUE);
+            resizeTextEditText.setTextColor(Color.BLUE);
         }else{
-            indexLabel.setTextColor(Color.GRAY);
+            resizeTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
-            fontLabel.setTextColor(Color.BLUE);
+            selectFontTextEditText.setTextColor(Color.BLUE);
         }else{
-            fontLabel.setTextColor(Color.GRAY);
+            selectFontTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
             colorTextEditText.setTextColor(Color.BLUE);
@@ -509,9 +490,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             alphaTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
-            textOptionLabel.setTextColor(Color.BLUE);
+            editTextEditText.setTextColor(Color.BLUE);
         }else{
-            textOptionLabel.setTextColor(Color.GRAY);
+            editTextEditText.setTextColor(Color.GRAY);
         }
         if (canvasView.selectedTextIndex>-1) {
             copyTextEditText.setTextColor(Color.BLUE);
@@ -524,53 +505,53 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             deleteTextEditText.setTextColor(Color.GRAY);
         }
         addNewFontTextEditText.setTextColor(Color.BLUE);
-        nastegarPanel.setVisibility(View.VISIBLE);
-        emptyFrame.setVisibility(View.GONE);
-        fontPanel.setVisibility(View.GONE);
+        textEditMenu.setVisibility(View.VISIBLE);
+        layerMenu.setVisibility(View.GONE);
+        personalFontsMenu.setVisibility(View.GONE);
         hideFontList();
-        hideFontPanel();
+        hidePersonalFontsMenu();
     }
 
     /**
-     * Same flow as pickViewColor, but the colour goes to the text.
+     * Same flow as pickShadowColor, but the colour goes to the selected text's shadow.
      */
-    public void pickTextColor(final View view, int color) {
+    public void pickTextShadowColor(final View view, int color) {
 
-        selectedIndex=color;
-        if(selectedIndex==-16777216){
-            selectedIndex=-1;
+        pickerColor=color;
+        if(pickerColor==Color.BLACK){
+            pickerColor=Color.WHITE;
         }
-        d.c.a.k.b_2 builder =d.c.a.k.b_2.m(this);
-        builder.k("Select Color");
-        builder.g(selectedIndex);
-        builder.l(d.c.a.c_2.c_3.FLOWER);
-        builder.c(12);
-        builder.j("Select", new d.c.a.k.a() {
+        ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Select Color");
+        builder.initialColor(pickerColor);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("Select", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 canvasView.setTextShadow(0,0,0,selectedColor,true);
 
                 view.setBackgroundColor(selectedColor);
                 savedColors.add(selectedColor);
 
-                d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                Stash.put("Stash_saved_color_box_list", savedColors);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b().show();
+        builder.build().show();
 
 
 
 
     }
     public void saveLastColor(int color){
-        d.d.a.a.g("last_color_selected", color);
+        Stash.put("last_color_selected", color);
     }
 
     /**
@@ -622,13 +603,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             canvasView.projectName =name;
             canvasView.invalidate();
 
-            saveTask=new ProjectLoadTask(this);
+            saveTask=new ProjectSaveTask(this);
 
-            saveTask.setListener(new ProjectLoadTask.LoadListener() {
+            saveTask.setListener(new ProjectSaveTask.SaveListener() {
                 @Override
-                public void onLoaded(Integer l) {
+                public void onSaved(Integer result) {
                     isSaving=false;
-                    Toast.makeText(appContext, l == 0 ? "Project saved" : "The project could not be saved", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, result == 0 ? "Project saved" : "The project could not be saved", Toast.LENGTH_SHORT).show();
                 }
             });
             saveTask.execute(name);
@@ -650,8 +631,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         boolean saved = true;
         FileOutputStream file;
         if (canvasView.hasBackground == true) { // save background
-            if (((App_pass)activity.getApplication()).defaultBitmap != null) {
-                File prof = getDir(name + "_3692", 0);
+            if (((App_pass)activity.getApplication()).backgroundBitmap != null) {
+                File prof = getDir(name + "_3692", Context.MODE_PRIVATE);
 
                 if (!prof.exists())
 
@@ -662,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 try {
                     file = new FileOutputStream(out1);
 
-                    ((App_pass)activity.getApplication()).defaultBitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+                    ((App_pass)activity.getApplication()).backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
 
                     file.close();
                 } catch (Exception e) {
@@ -676,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
                 Sticker item=canvasView.stickers.get(i);
 
-                File prof2 = getDir(name + "_3692"+ "Stickers", 0);
+                File prof2 = getDir(name + "_3692"+ "Stickers", Context.MODE_PRIVATE);
 
                 if (!prof2.exists())
 
@@ -713,13 +694,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         }
         return saved;
     }
-    public void hideFontPanel(){
-        fontPanel.setVisibility(View.GONE);
+    public void hidePersonalFontsMenu(){
+        personalFontsMenu.setVisibility(View.GONE);
     }
-    public void saveOutputImage(int l ,int ru ,int rd ,int lu , int ld){
+    public void saveOutputImage(int background ,int unused ,int color ,int width , int height){
         // A non-zero result for WRITE_EXTERNAL_STORAGE means nothing is saved on this call. After
         // permission is granted, the user has to start the save again.
-        if (c.f.d.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             if (needsRuntimePermission()) {
                 requestStoragePermissions();
@@ -727,14 +708,14 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         }else {
 
             if (!isSaving) {
-                // The order l, ru, rd, lu, ld is positional and must match how ImageSaveTask reads
-                // the array.
-                Integer[] ii = new Integer[5];
-                ii[0]=l;
-                ii[1]=ru;
-                ii[2]=rd;
-                ii[3]=lu;
-                ii[4]=ld;
+                // The order background, unused, color, width, height is positional and must match how
+                // ImageSaveTask reads the array.
+                Integer[] args = new Integer[5];
+                args[0]=background;
+                args[1]=unused;
+                args[2]=color;
+                args[3]=width;
+                args[4]=height;
                 // Set before the task starts, so repeated taps cannot start a second save; cleared
                 // only in onSaved.
                 isSaving=true;
@@ -748,56 +729,56 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                         Toast.makeText(appContext, output.isEmpty() ? "The output file was not saved" : "The output file was saved", Toast.LENGTH_SHORT).show();
                     }
                 });
-                imageTask.execute(ii);
+                imageTask.execute(args);
 
             }
 
 
         }
     }
-    public void hideStickerList(){
+    public void hideExtraList(){
         extraListView.setVisibility(View.GONE);
     }
     protected boolean needsRuntimePermission() {
         // Runtime permission requests apply from API 23, the first level above LOLLIPOP_MR1 (22).
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
-    public void hideEmptyFrame(){
-        emptyFrame.setVisibility(View.GONE);
+    public void hideLayerMenu(){
+        layerMenu.setVisibility(View.GONE);
     }
     /**
      * Starts from the canvas's current colour and, on Select, makes the chosen colour current.
-     * Opaque black is replaced with white, as in pickViewColor.
+     * Opaque black is replaced with white, as in pickShadowColor.
      */
     public void pickDefaultColor() {
 
-        selectedIndex=canvasView.getCurrentColor();
-        if(selectedIndex==-16777216){
-            selectedIndex=-1;
+        pickerColor=canvasView.getCurrentColor();
+        if(pickerColor==Color.BLACK){
+            pickerColor=Color.WHITE;
         }
-        d.c.a.k.b_2 builder =d.c.a.k.b_2.m(this);
-        builder.k("Select Color");
-        builder.g(selectedIndex);
-        builder.l(d.c.a.c_2.c_3.FLOWER);
-        builder.c(12);
-        builder.j("Select", new d.c.a.k.a() {
+        ColorPickerDialogBuilder builder =ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Select Color");
+        builder.initialColor(pickerColor);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("Select", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 canvasView.setCurrentColor(selectedColor,true);
 
                 savedColors.add(selectedColor);
 
-                d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                Stash.put("Stash_saved_color_box_list", savedColors);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b().show();
+        builder.build().show();
 
 
 
@@ -857,7 +838,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void hideSecondMenu(){
         menu2Container.setVisibility(View.GONE);
     }
-    public void hidePanelT1(){
+    public void hideThirdMenu(){
         menu3Container.setVisibility(View.GONE);
     }
     public void showSaveProjectDialog(){
@@ -884,15 +865,15 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
             // The name is trimmed before it is checked, so a name made only of spaces counts as
             // empty.
-            String bb=editText1.getText().toString().trim();
+            String name=editText1.getText().toString().trim();
 
-            boolean textEmpty=bb.equals("");
+            boolean textEmpty=name.equals("");
             boolean textIncluded=false;
             for (int i = 0; i < savedProjects.size(); i++){
 
                 // Names are compared exactly, so names differing only in letter case count as
                 // different projects.
-                textIncluded=textIncluded || savedProjects.get(i).getName().equals(bb);
+                textIncluded=textIncluded || savedProjects.get(i).getName().equals(name);
 
             }
             // The dialog closes whether or not the name is accepted; a rejected name only gets a
@@ -900,13 +881,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             alertDialog.dismiss();
             if(textEmpty==false && textIncluded==false){
 
-                saveProject(bb);
+                saveProject(name);
 
                 // The project is added to the list only after saveProject has started, and the
                 // updated list is then passed with its key.
-                savedProjects.add(new  ProjectItem(bb));
+                savedProjects.add(new  ProjectItem(name));
 
-                d.d.a.a.h("Stash_saved_projects_list_3692", savedProjects);
+                Stash.put("Stash_saved_projects_list_3692", savedProjects);
             }else{
                 if(textEmpty){
                     Toast.makeText(v.getContext(), "Enter a name", Toast.LENGTH_LONG).show();
@@ -929,18 +910,16 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         alertDialog.show();
 
     }
-    public void hideTextList(){
-        // The colour list is hidden only if it is currently shown.
-        if(colorList.isShown()) {
-            colorList.setVisibility(View.GONE);
+    public void hideProjectList(){
+        // The project list is hidden only if it is currently shown.
+        if(projectListView.isShown()) {
+            projectListView.setVisibility(View.GONE);
         }
     }
     ImageView previewImage;
-    TextView filterLabel;
-    TextView captionText, headerText, gridText;
-    TextView bottomLabel, positionLabel;
+    TextView captionText, gridText;
+    TextView positionLabel;
     TextView extraLabel;
-    FrameLayout toolPanel;
     // set while one export size field updates the other, so the other's watcher skips once
     private boolean updatingSize = false;
 
@@ -949,34 +928,34 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         final View textEntryView = factory.inflate(R.layout.shadow_box, null);
         final AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
         canvasView.prepareShadow();
-        final TextView label1, label2;
-        final ImageButton butt1;
-        final SeekBar mytxt1, mytxt2;
+        final TextView distanceLabel, sizeLabel;
+        final ImageButton colorButton;
+        final SeekBar distanceBar, sizeBar;
 
-        label1 = (TextView) textEntryView.findViewById(R.id.txt_shadow_dx);
-        label2 = (TextView) textEntryView.findViewById(R.id.txt_shadow_size);
-        mytxt1 = (SeekBar) textEntryView.findViewById(R.id.seek_shadow_dx);
-        mytxt2 = (SeekBar) textEntryView.findViewById(R.id.seek_shadow_size);
-        butt1 = (ImageButton) textEntryView.findViewById(R.id.id_butt_shadow_color);
-        butt1.setBackgroundColor(canvasView.shadowColor);
+        distanceLabel = (TextView) textEntryView.findViewById(R.id.txt_shadow_dx);
+        sizeLabel = (TextView) textEntryView.findViewById(R.id.txt_shadow_size);
+        distanceBar = (SeekBar) textEntryView.findViewById(R.id.seek_shadow_dx);
+        sizeBar = (SeekBar) textEntryView.findViewById(R.id.seek_shadow_size);
+        colorButton = (ImageButton) textEntryView.findViewById(R.id.id_butt_shadow_color);
+        colorButton.setBackgroundColor(canvasView.shadowColor);
         Button undoButt = (Button) textEntryView.findViewById(R.id.butt_shadow_hide);
 
         undoButt.setOnClickListener(
                 v -> {
                     dialog.dismiss();
-                    canvasView.setShadow(0, 0, 0, -27, false);
+                    canvasView.setShadow(0, 0, 0, EditorCanvas.KEEP_COLOR, false);
                 });
-        butt1.setOnClickListener(
+        colorButton.setOnClickListener(
                 v -> {
-                    pickViewColor(v, canvasView.shadowColor);
+                    pickShadowColor(v, canvasView.shadowColor);
                     canvasView.needsRedraw = true;
                     canvasView.invalidate();
                 });
-        label1.setText("Distance: " + canvasView.shadowDistance);
+        distanceLabel.setText("Distance: " + canvasView.shadowDistance);
         // When no distance is set yet, the seek bar starts at 3, while the label above still shows
         // the stored value.
-        mytxt1.setProgress(canvasView.shadowDistance > 0 ? canvasView.shadowDistance : 3);
-        mytxt1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        distanceBar.setProgress(canvasView.shadowDistance > 0 ? canvasView.shadowDistance : 3);
+        distanceBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar sb, int prog, boolean bln) {
                 // This clamp changes only the label text. onStopTrackingTouch reads
@@ -984,7 +963,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 if (prog < 1) {
                     prog = 1;
                 }
-                label1.setText("Distance: " + String.valueOf(prog));
+                distanceLabel.setText("Distance: " + String.valueOf(prog));
             }
 
             @Override
@@ -996,22 +975,22 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             public void onStopTrackingTouch(SeekBar sb) {
                 // The shadow is applied only when the thumb is released, not on every step. The
                 // third argument is the distance plus 2, so 5 gives 7.
-                canvasView.setShadow(0, sb.getProgress(), sb.getProgress() + 2, -27, true);
+                canvasView.setShadow(0, sb.getProgress(), sb.getProgress() + 2, EditorCanvas.KEEP_COLOR, true);
                 canvasView.needsRedraw = true;
                 canvasView.invalidate();
                 canvasView.applyShadow(true);
             }
         });
-        label2.setText("Size: " + canvasView.shadowSize);
+        sizeLabel.setText("Size: " + canvasView.shadowSize);
         // When no size is set yet, the seek bar starts at 10.
-        mytxt2.setProgress(canvasView.shadowSize > 0 ? canvasView.shadowSize : 10);
-        mytxt2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sizeBar.setProgress(canvasView.shadowSize > 0 ? canvasView.shadowSize : 10);
+        sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar sb, int prog, boolean bln) {
                 if (prog < 1) {
                     prog = 1;
                 }
-                label2.setText("Size: " + String.valueOf(prog));
+                sizeLabel.setText("Size: " + String.valueOf(prog));
             }
 
             @Override
@@ -1021,7 +1000,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
             @Override
             public void onStopTrackingTouch(SeekBar sb) {
-                canvasView.setShadow(sb.getProgress(), 0, 0, -27, true);
+                canvasView.setShadow(sb.getProgress(), 0, 0, EditorCanvas.KEEP_COLOR, true);
                 canvasView.needsRedraw = true;
                 canvasView.invalidate();
                 canvasView.applyShadow(true);
@@ -1036,49 +1015,48 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         dialog.show();
     }
 
-    public void hideToolPanel() {
-        toolPanel.setVisibility(View.GONE);
+    public void hideStickerEditMenu() {
+        stickerEditMenu.setVisibility(View.GONE);
     }
 
     public void showColorPicker() {
-        // -16777216 is the int value of opaque black (Color.BLACK). It is swapped for -1, opaque
-        // white, before it seeds the picker.
-        selectedIndex = canvasView.getTextColor();
-        if (selectedIndex == -16777216)
-            selectedIndex = -1;
+        // Opaque black is swapped for opaque white before it seeds the picker.
+        pickerColor = canvasView.getTextColor();
+        if (pickerColor == Color.BLACK)
+            pickerColor = Color.WHITE;
 
 
-        d.c.a.k.b_2 colorPickerDialogBuilder = d.c.a.k.b_2.m(this);
+        ColorPickerDialogBuilder colorPickerDialogBuilder = ColorPickerDialogBuilder.with(this);
 
-        colorPickerDialogBuilder.k("Select Color");
-        colorPickerDialogBuilder.g(selectedIndex);
+        colorPickerDialogBuilder.setTitle("Select Color");
+        colorPickerDialogBuilder.initialColor(pickerColor);
 
-        colorPickerDialogBuilder.l(d.c.a.c_2.c_3.FLOWER);
-        colorPickerDialogBuilder.c(12);
+        colorPickerDialogBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        colorPickerDialogBuilder.density(12);
 
-        colorPickerDialogBuilder.j("Select",
-                new d.c.a.k.a() {
+        colorPickerDialogBuilder.setPositiveButton("Select",
+                new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         canvasView.setTextColor(selectedColor);
                         canvasView.applyTextColor(true);
                         // Every confirmed color is appended, so repeats are kept. The whole list
                         // is stored again on each pick.
                         savedColors.add(selectedColor);
-                        d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                        Stash.put("Stash_saved_color_box_list", savedColors);
                     }
                 });
-        colorPickerDialogBuilder.i("Cancel", new DialogInterface.OnClickListener() {
+        colorPickerDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        colorPickerDialogBuilder.b().show();
+        colorPickerDialogBuilder.build().show();
     }
 
-    public void hideSidePanel() {
-        nastegarPanel.setVisibility(View.GONE);
+    public void hideTextEditMenu() {
+        textEditMenu.setVisibility(View.GONE);
 
     }
 
@@ -1090,11 +1068,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
         final EditText editText = (EditText) textEntryView.findViewById(R.id.edit1);
         CheckBox checkBox = (CheckBox) textEntryView.findViewById(R.id.canWarpCheckBox);
-        boolean cw = d.d.a.a.c("canWeWrap", true);
-        int pbr = d.d.a.a.e("getPrvSizeRadioButton", 1);
+        boolean savedWrap = Stash.getBoolean("canWeWrap", true);
+        int savedSize = Stash.getInt("getPrvSizeRadioButton", 1);
 
 
-        checkBox.setChecked(cw);
+        checkBox.setChecked(savedWrap);
         Button dialogBut = (Button) textEntryView.findViewById(R.id.add_content_but);
         TextView info = (TextView) textEntryView.findViewById(R.id.add_content_info);
         TextView infoLabel2 = (TextView) textEntryView.findViewById(R.id.add_txt_info);
@@ -1106,11 +1084,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         dialogBut.setTypeface(typeface);
         // Stored size choices 0, 1 and 2 check tiny, average and large. Any other value leaves the
         // group as the layout defines it.
-        if (pbr == 0)
+        if (savedSize == 0)
             selectedTextSize.check(R.id.id_tiny_text);
-        else if (pbr == 1)
+        else if (savedSize == 1)
             selectedTextSize.check(R.id.id_averege_text);
-        else if (pbr == 2) {
+        else if (savedSize == 2) {
             selectedTextSize.check(R.id.id_large_text);
         }
 
@@ -1121,8 +1099,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                     // of the three buttons defines the value passed to addText.
                     size[0] = selectedTextSize.indexOfChild(selectedTextSize.findViewById(selectedTextSize.getCheckedRadioButtonId()));
                     boolean wrap = checkBox.isChecked();
-                    d.d.a.a.i("canWeWrap", wrap);
-                    d.d.a.a.g("getPrvSizeRadioButton", size[0]);
+                    Stash.put("canWeWrap", wrap);
+                    Stash.put("getPrvSizeRadioButton", size[0]);
                     // Leading and trailing spaces are trimmed, and the dialog closes before the
                     // text is added.
                     String txt = editText.getText().toString().trim();
@@ -1209,13 +1187,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                             // The entry is removed by position. item must still be its index in
                             // savedProjects when the user confirms.
                             savedProjects.remove(item);
-                            d.d.a.a.h("Stash_saved_projects_list_3692", savedProjects);
+                            Stash.put("Stash_saved_projects_list_3692", savedProjects);
                             // If the deleted project is the one on the canvas, the canvas is
                             // marked as having no open project.
                             if (title.equals(canvasView.projectName)) {
                                 canvasView.isProjectOpen = false;
                             }
-                            hideTextList();
+                            hideProjectList();
                         }
                     }).setNegativeButton("no", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
@@ -1240,7 +1218,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
 
         ImageButton pickColorSaveButton = textEntryView.findViewById(R.id.id_butt_bg_color);
-        int bgColorToSave = d.d.a.a.e("bg_color_to_save", Color.WHITE);
+        int bgColorToSave = Stash.getInt("bg_color_to_save", Color.WHITE);
         pickColorSaveButton.setBackgroundColor(bgColorToSave);
         Button saveButt = textEntryView.findViewById(R.id.id_butt_save_options);
         pickColorSaveButton.setOnClickListener
@@ -1254,26 +1232,26 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         RadioButton rdbBgColor = textEntryView.findViewById(R.id.id_save_bg_color);
         // The stored background choice defaults to 2. Values 0, 1 and 2 select image, none and
         // color, in the same child order that indexOfChild reads back on save.
-        int[] witchRdb = {d.d.a.a.e("witch_save_bg_selected", 2), 2};
+        int[] bgChoice = {Stash.getInt("witch_save_bg_selected", 2), 2};
 
-        if (witchRdb[0] == 0)
+        if (bgChoice[0] == 0)
             rdbBgImage.setChecked(true);
-        else if (witchRdb[0] == 1) {
+        else if (bgChoice[0] == 1) {
             rdbBgNone.setChecked(true);
-        } else if (witchRdb[0] == 2) {
+        } else if (bgChoice[0] == 2) {
             rdbBgColor.setChecked(true);
         }
         // With no background image, the image option is disabled. A stored choice of image or none
         // falls back to none, and color stays color.
-        if (canvasView.hasBackground == false && witchRdb[0] == 0) {//there is no bg
+        if (canvasView.hasBackground == false && bgChoice[0] == 0) {//there is no bg
             rdbBgImage.setEnabled(false);
             rdbBgNone.setChecked(true);
         }
-        if (canvasView.hasBackground == false && witchRdb[0] == 1) {//there is no bg
+        if (canvasView.hasBackground == false && bgChoice[0] == 1) {//there is no bg
             rdbBgImage.setEnabled(false);
             rdbBgNone.setChecked(true);
         }
-        if (canvasView.hasBackground == false && witchRdb[0] == 2) {//there is no bg
+        if (canvasView.hasBackground == false && bgChoice[0] == 2) {//there is no bg
             rdbBgImage.setEnabled(false);
             rdbBgColor.setChecked(true);
         }
@@ -1382,11 +1360,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 v -> {
                     // The saved choice is the button's position inside radioGroup. Reordering the
                     // buttons in the layout changes what the stored number means.
-                    witchRdb[0] = radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()));
-                    d.d.a.a.g("witch_save_bg_selected", witchRdb[0]);
-                    int color2Save = d.d.a.a.e("bg_color_to_save", Color.WHITE);
+                    bgChoice[0] = radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()));
+                    Stash.put("witch_save_bg_selected", bgChoice[0]);
+                    int color2Save = Stash.getInt("bg_color_to_save", Color.WHITE);
 
-                    saveOutputImage(witchRdb[0], 0, color2Save, newWidth[0], newHeight[0]);
+                    saveOutputImage(bgChoice[0], 0, color2Save, newWidth[0], newHeight[0]);
                     dialog.dismiss();
                 });
         RadioGroup radioGroupBg = (RadioGroup) textEntryView.findViewById(R.id.export_x_group);
@@ -1396,15 +1374,15 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 // Export presets 0 to 4 set the width to 1x, 3x, 4x, 6x or 7x the canvas width.
                 // Only 4x and above show the memory note. Writing both fields also fires their
                 // watchers.
-                int Selected = group.indexOfChild(group.findViewById(checkedId));
-                if (Selected == 0) {
+                int preset = group.indexOfChild(group.findViewById(checkedId));
+                if (preset == 0) {
                     newWidth[0] = (int) (1 * canvasView.canvasWidth);
                     newHeight[0] = (int) (newWidth[0] * canvasView.canvasHeight / canvasView.canvasWidth);
                     thisWidth.setText(String.valueOf(newWidth[0]));
                     thisHeight.setText(String.valueOf(newHeight[0]));
                     memoAlertText.setVisibility(View.GONE);
                 }
-                if (Selected == 1) {
+                if (preset == 1) {
                     // The cast binds to canvasWidth before the multiply. For example, 400.7
                     // becomes 400 * 3 = 1200.
                     newWidth[0] = (int) canvasView.canvasWidth * 3;
@@ -1413,21 +1391,21 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                     thisHeight.setText(String.valueOf(newHeight[0]));
                     memoAlertText.setVisibility(View.GONE);
                 }
-                if (Selected == 2) {
+                if (preset == 2) {
                     newWidth[0] = (int) canvasView.canvasWidth * 4;
                     newHeight[0] = (int) (newWidth[0] * canvasView.canvasHeight / canvasView.canvasWidth);
                     thisWidth.setText(String.valueOf(newWidth[0]));
                     thisHeight.setText(String.valueOf(newHeight[0]));
                     memoAlertText.setVisibility(View.VISIBLE);
                 }
-                if (Selected == 3) {
+                if (preset == 3) {
                     newWidth[0] = (int) canvasView.canvasWidth * 6;
                     newHeight[0] = (int) (newWidth[0] * canvasView.canvasHeight / canvasView.canvasWidth);
                     thisWidth.setText(String.valueOf(newWidth[0]));
                     thisHeight.setText(String.valueOf(newHeight[0]));
                     memoAlertText.setVisibility(View.VISIBLE);
                 }
-                if (Selected == 4) {
+                if (preset == 4) {
                     newWidth[0] = (int) canvasView.canvasWidth * 7;
                     newHeight[0] = (int) (newWidth[0] * canvasView.canvasHeight / canvasView.canvasWidth);
                     thisWidth.setText(String.valueOf(newWidth[0]));
@@ -1516,28 +1494,28 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     
     
     public void button_select_save_color(View view) {
-        int savedColor = d.d.a.a.e("bg_color_to_save", Color.WHITE);
-        d.c.a.k.b_2 builder = d.c.a.k.b_2.m(this);
-        builder.k("Select Color");
-        builder.g(savedColor);
-        builder.l(d.c.a.c_2.c_3.FLOWER);
-        builder.c(12);
-        builder.j("Select", new d.c.a.k.a() {
+        int savedColor = Stash.getInt("bg_color_to_save", Color.WHITE);
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Select Color");
+        builder.initialColor(savedColor);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("Select", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface di, int i, Integer[] allSelectedColors) {
+            public void onClick(DialogInterface di, int i, Integer[] allSelectedColors) {
                 view.setBackgroundColor(i);
-                d.d.a.a.g("bg_color_to_save", i);
+                Stash.put("bg_color_to_save", i);
                 savedColors.add(i);
-                d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                Stash.put("Stash_saved_color_box_list", savedColors);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.build().show();
     }
     
     @Override
@@ -1580,55 +1558,55 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void doNothing() {}
     
     public void chooseCustomFont(View view,String filename){
-        o filePickerDialog = new o(this);
-        filePickerDialog.s("");
-        filePickerDialog.q((s, file) -> {
+        ChooserDialog filePickerDialog = new ChooserDialog(this);
+        filePickerDialog.withStartFile("");
+        filePickerDialog.withChosenListener((s, file) -> {
             String txt = "";
             String ext = file.getName().lastIndexOf(".") != -1 ? file.getName().substring(file.getName().lastIndexOf(".") + 1) : "";
             if (ext.equals("ttf")) {
-                File DIR = getDir("CustomFontDIR", MODE_PRIVATE);
-                if (!DIR.exists()) {
-                    DIR.mkdir();
+                File fontDir = getDir("CustomFontDIR", MODE_PRIVATE);
+                if (!fontDir.exists()) {
+                    fontDir.mkdir();
                 }
-                File aimFile1 = new File(DIR, filename);
-                String aimPath1 = aimFile1.getPath();
-                copyFile(s, aimPath1);
+                File fontFile = new File(fontDir, filename);
+                String fontPath = fontFile.getPath();
+                copyFile(s, fontPath);
                 View parent =  (View) view.getParent();
                 if(parent != null) {
                     if (filename.equals("customfont1.ttf")) {
-                        ((App_pass) activity.getApplication()).fontSlotT = Typeface.createFromFile(s);
+                        ((App_pass) activity.getApplication()).customFont1 = Typeface.createFromFile(s);
                         TextView sample = parent.findViewById(R.id.txt_new_font1);
                         sample.setText("1 Personal font added");
                         sample.setTextColor(Color.BLUE);
-                        sample.setTypeface(((App_pass) activity.getApplication()).fontSlotT);
+                        sample.setTypeface(((App_pass) activity.getApplication()).customFont1);
                     }
                     if (filename.equals("customfont2.ttf")) {
-                        ((App_pass) activity.getApplication()).fontSlotU = Typeface.createFromFile(s);
+                        ((App_pass) activity.getApplication()).customFont2 = Typeface.createFromFile(s);
                         TextView sample = parent.findViewById(R.id.txt_new_font2);
                         sample.setText("2 Personal font added");
                         sample.setTextColor(Color.BLUE);
-                        sample.setTypeface(((App_pass) activity.getApplication()).fontSlotU);
+                        sample.setTypeface(((App_pass) activity.getApplication()).customFont2);
                     }
                     if (filename.equals("customfont3.ttf")) {
-                        ((App_pass) activity.getApplication()).fontSlotV = Typeface.createFromFile(s);
+                        ((App_pass) activity.getApplication()).customFont3 = Typeface.createFromFile(s);
                         TextView sample = parent.findViewById(R.id.txt_new_font3);
                         sample.setText("3 Personal font added");
                         sample.setTextColor(Color.BLUE);
-                        sample.setTypeface(((App_pass) activity.getApplication()).fontSlotV);
+                        sample.setTypeface(((App_pass) activity.getApplication()).customFont3);
                     }
                     if (filename.equals("customfont4.ttf")) {
-                        ((App_pass) activity.getApplication()).fontSlotW = Typeface.createFromFile(s);
+                        ((App_pass) activity.getApplication()).customFont4 = Typeface.createFromFile(s);
                         TextView sample = parent.findViewById(R.id.txt_new_font4);
                         sample.setText("4 Personal font added");
                         sample.setTextColor(Color.BLUE);
-                        sample.setTypeface(((App_pass) activity.getApplication()).fontSlotW);
+                        sample.setTypeface(((App_pass) activity.getApplication()).customFont4);
                     }
                     if (filename.equals("customfont5.ttf")) {
-                        ((App_pass) activity.getApplication()).fontSlotX = Typeface.createFromFile(s);
+                        ((App_pass) activity.getApplication()).customFont5 = Typeface.createFromFile(s);
                         TextView sample = parent.findViewById(R.id.txt_new_font5);
                         sample.setText("5 Personal font added");
                         sample.setTextColor(Color.BLUE);
-                        sample.setTypeface(((App_pass) activity.getApplication()).fontSlotX);
+                        sample.setTypeface(((App_pass) activity.getApplication()).customFont5);
                     }
                 }
                 txt = "Personal font added";
@@ -1637,12 +1615,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             }
             Toast.makeText(this, txt, Toast.LENGTH_SHORT).show();
         });
-        filePickerDialog.r(dialog -> {
+        filePickerDialog.withOnCancelListener(dialog -> {
             Log.d("CANCEL", "CANCEL");
             dialog.cancel();
         });
-        filePickerDialog.b();
-        filePickerDialog.n();
+        filePickerDialog.build();
+        filePickerDialog.show();
     }
     
     public void checkLicense(){
@@ -1749,18 +1727,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         }
         colorButton1.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton1.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton1.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton1.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton1.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton1.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton1.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1769,18 +1747,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton2.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton2.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton2.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton2.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton2.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton2.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton2.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1789,18 +1767,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton3.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton3.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton3.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton3.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton3.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton3.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton3.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1809,18 +1787,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton4.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton4.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton4.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton4.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton4.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton4.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton4.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1829,18 +1807,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton5.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton5.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton5.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton5.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton5.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton5.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton5.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1849,18 +1827,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton6.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton6.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton6.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton6.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton6.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton6.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton6.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1869,18 +1847,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton7.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton7.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton7.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton7.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton7.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton7.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton7.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1889,18 +1867,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton8.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton8.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton8.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton8.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton8.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton8.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton8.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1909,18 +1887,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton9.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton9.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton9.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton9.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton9.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton9.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton9.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1929,18 +1907,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton10.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton10.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton10.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton10.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton10.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton10.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton10.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1949,18 +1927,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton11.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton11.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton11.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton11.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton11.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton11.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton11.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1969,18 +1947,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         });
         colorButton12.setOnClickListener(v -> {
             if (cropTarget == ColorTarget.NASTEGAR && (canvasView.hasSelectedObject() || canvasView.isTextEditing())) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton12.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton12.getBackground();
                 int i = drawable.getColor();
                 canvasView.setTextColor(i, true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.FONT && canvasView.selectedTextIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton12.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton12.getBackground();
                 int i = drawable.getColor();
                 canvasView.setFontColor(i);
                 canvasView.redrawFont(true);
                 dlg.dismiss();
             } else if (cropTarget == ColorTarget.PIC && canvasView.selectedStickerIndex > -1) {
-                ColorDrawable drawable = (ColorDrawable) (ColorDrawable) colorButton12.getBackground();
+                ColorDrawable drawable = (ColorDrawable) colorButton12.getBackground();
                 int i = drawable.getColor();
                 canvasView.setPictureColor(i);
                 canvasView.redrawPicture(true);
@@ -1993,10 +1971,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     }
 
     // UI
-    FrameLayout nastegarPanel;
     boolean overlayEnabled;
-    TextView fontLabel1, fontLabel2, fontLabel3, fontLabel4, fontLabel5;
-    TextView hint2Label, flipLabel2;
+    TextView hint2Label;
     TextView titleText, infoText;
 
     public void showFontPanel() {
@@ -2004,64 +1980,64 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         // the labels last showed.
         if (cropTarget == ColorTarget.FONT) {
 
-            File tempDir1 = this.getDir("CustomFontDIR", Context.MODE_PRIVATE);
-            File tempDir2 = new File(tempDir1, "customfont1.ttf");
+            File fontDir = this.getDir("CustomFontDIR", Context.MODE_PRIVATE);
+            File fontFile = new File(fontDir, "customfont1.ttf");
             // Every label is reset to gray first. A label turns blue only when its font file
             // exists and a text item is selected, where index -1 means none.
-            fontLabel1.setTextColor(Color.GRAY);
-            fontLabel3.setTextColor(Color.GRAY);
-            fontLabel4.setTextColor(Color.GRAY);
-            fontLabel5.setTextColor(Color.GRAY);
-            fontLabel2.setTextColor(Color.GRAY);
+            personalFont1Text.setTextColor(Color.GRAY);
+            personalFont3Text.setTextColor(Color.GRAY);
+            personalFont4Text.setTextColor(Color.GRAY);
+            personalFont5Text.setTextColor(Color.GRAY);
+            personalFont2Text.setTextColor(Color.GRAY);
 
             // Slot N is the file customfontN.ttf in the private CustomFontDIR directory. These
             // names must match the ones passed to chooseCustomFont.
-            if (tempDir2.exists()) {
-                if(canvasView.selectedTextIndex >-1) fontLabel1.setTextColor(Color.BLUE);
-                fontLabel1.setText("Personal font 1");
+            if (fontFile.exists()) {
+                if(canvasView.selectedTextIndex >-1) personalFont1Text.setTextColor(Color.BLUE);
+                personalFont1Text.setText("Personal font 1");
             } else {
-                fontLabel1.setText("No fonts added yet");
+                personalFont1Text.setText("No fonts added yet");
             }
-            tempDir2 = new File(tempDir1, "customfont2.ttf");
-            if (tempDir2.exists()) {
-                if(canvasView.selectedTextIndex > -1)fontLabel2.setTextColor(Color.BLUE);
-                fontLabel2.setText("Personal font 2");
+            fontFile = new File(fontDir, "customfont2.ttf");
+            if (fontFile.exists()) {
+                if(canvasView.selectedTextIndex > -1)personalFont2Text.setTextColor(Color.BLUE);
+                personalFont2Text.setText("Personal font 2");
             } else {
-                fontLabel2.setText("No fonts added yet");
+                personalFont2Text.setText("No fonts added yet");
             }
-            tempDir2 = new File(tempDir1, "customfont3.ttf");
-            if (tempDir2.exists()) {
-                if(canvasView.selectedTextIndex > -1)fontLabel3.setTextColor(Color.BLUE);
-                fontLabel3.setText("Personal font 3");
+            fontFile = new File(fontDir, "customfont3.ttf");
+            if (fontFile.exists()) {
+                if(canvasView.selectedTextIndex > -1)personalFont3Text.setTextColor(Color.BLUE);
+                personalFont3Text.setText("Personal font 3");
             } else {
-                fontLabel3.setText("No fonts added yet");
+                personalFont3Text.setText("No fonts added yet");
             }
-            tempDir2 = new File(tempDir1, "customfont4.ttf");
-            if (tempDir2.exists()) {
-                if(canvasView.selectedTextIndex > -1)fontLabel4.setTextColor(Color.BLUE);
-                fontLabel4.setText("Personal font 4");
+            fontFile = new File(fontDir, "customfont4.ttf");
+            if (fontFile.exists()) {
+                if(canvasView.selectedTextIndex > -1)personalFont4Text.setTextColor(Color.BLUE);
+                personalFont4Text.setText("Personal font 4");
             } else {
-                fontLabel4.setText("No fonts added yet");
+                personalFont4Text.setText("No fonts added yet");
             }
-            tempDir2 = new File(tempDir1, "customfont5.ttf");
-            if (tempDir2.exists()) {
-                if(canvasView.selectedTextIndex>-1)fontLabel5.setTextColor(Color.BLUE);
-                fontLabel5.setText("Personal font 5");
+            fontFile = new File(fontDir, "customfont5.ttf");
+            if (fontFile.exists()) {
+                if(canvasView.selectedTextIndex>-1)personalFont5Text.setTextColor(Color.BLUE);
+                personalFont5Text.setText("Personal font 5");
             } else {
-                fontLabel5.setText("No fonts added yet");
+                personalFont5Text.setText("No fonts added yet");
             }
 
-            fontLabel1.setTypeface(((App_pass) activity.getApplication()).fontSlotT);
-            fontLabel2.setTypeface(((App_pass) activity.getApplication()).fontSlotU);
-            fontLabel3.setTypeface(((App_pass) activity.getApplication()).fontSlotV);
-            fontLabel4.setTypeface(((App_pass) activity.getApplication()).fontSlotW);
-            fontLabel5.setTypeface(((App_pass) activity.getApplication()).fontSlotX);
+            personalFont1Text.setTypeface(((App_pass) activity.getApplication()).customFont1);
+            personalFont2Text.setTypeface(((App_pass) activity.getApplication()).customFont2);
+            personalFont3Text.setTypeface(((App_pass) activity.getApplication()).customFont3);
+            personalFont4Text.setTypeface(((App_pass) activity.getApplication()).customFont4);
+            personalFont5Text.setTypeface(((App_pass) activity.getApplication()).customFont5);
         }
         // The font panel replaces both the empty frame and the nastegar panel. The font list is
         // collapsed each time the panel opens.
-        fontPanel.setVisibility(View.VISIBLE);
-        emptyFrame.setVisibility(View.GONE);
-        nastegarPanel.setVisibility(View.GONE);
+        personalFontsMenu.setVisibility(View.VISIBLE);
+        layerMenu.setVisibility(View.GONE);
+        textEditMenu.setVisibility(View.GONE);
 
         hideFontList();
     }
@@ -2070,9 +2046,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         // Each call writes three entries whose keys start with where. For where "undo" the keys
         // are undoStash_3692, undoStash_mStickers_3692 and undoStash_mTexts_3692, so different
         // prefixes keep separate stashes.
-        d.d.a.a.h(where + "Stash_3692", canvasView.layerLists);
-        d.d.a.a.h(where + "Stash_mStickers_3692", canvasView.stickers);
-        d.d.a.a.h(where + "Stash_mTexts_3692", canvasView.texts);
+        Stash.put(where + "Stash_3692", canvasView.layerLists);
+        Stash.put(where + "Stash_mStickers_3692", canvasView.stickers);
+        Stash.put(where + "Stash_mTexts_3692", canvasView.texts);
     }
     public void showMoveDialog() {
         View v = LayoutInflater.from(this).inflate(R.layout.move_box, null);
@@ -2209,7 +2185,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         dlg.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         dlg.show();
     }
-    public void showTransparencyDialog() {
+    public void showStickerTransparencyDialog() {
         View v = LayoutInflater.from(this).inflate(R.layout.costum_seekbar, null);
 
         AlertDialog dlg = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
@@ -2288,47 +2264,47 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         ImageView imgLabel4 = v.findViewById(R.id.img_new_font4);
         ImageView imgLabel5 = v.findViewById(R.id.img_new_font5);
 
-        txtLabel1.setTypeface(((App_pass) activity.getApplication()).fontSlotT);
-        txtLabel2.setTypeface(((App_pass) activity.getApplication()).fontSlotU);
-        txtLabel3.setTypeface(((App_pass) activity.getApplication()).fontSlotV);
-        txtLabel4.setTypeface(((App_pass) activity.getApplication()).fontSlotW);
-        txtLabel5.setTypeface(((App_pass) activity.getApplication()).fontSlotX);
-        File tempDir1 = this.getDir("CustomFontDIR", Context.MODE_PRIVATE);
+        txtLabel1.setTypeface(((App_pass) activity.getApplication()).customFont1);
+        txtLabel2.setTypeface(((App_pass) activity.getApplication()).customFont2);
+        txtLabel3.setTypeface(((App_pass) activity.getApplication()).customFont3);
+        txtLabel4.setTypeface(((App_pass) activity.getApplication()).customFont4);
+        txtLabel5.setTypeface(((App_pass) activity.getApplication()).customFont5);
+        File fontDir = this.getDir("CustomFontDIR", Context.MODE_PRIVATE);
         // A slot shows blue when its file already exists, and gray when it is empty.
-        File tempDir2 = new File(tempDir1, "customfont1.ttf");
-        if (tempDir2.exists()) {
+        File fontFile = new File(fontDir, "customfont1.ttf");
+        if (fontFile.exists()) {
             txtLabel1.setText("1 Personal font added");
             txtLabel1.setTextColor(Color.BLUE);
         } else {
             txtLabel1.setText("No fonts added yet");
             txtLabel1.setTextColor(Color.GRAY);
         }
-        tempDir2 = new File(tempDir1, "customfont2.ttf");
-        if (tempDir2.exists()) {
+        fontFile = new File(fontDir, "customfont2.ttf");
+        if (fontFile.exists()) {
             txtLabel2.setText("2 Personal font added");
             txtLabel2.setTextColor(Color.BLUE);
         } else {
             txtLabel2.setText("No fonts added yet");
             txtLabel2.setTextColor(Color.GRAY);
         }
-        tempDir2 = new File(tempDir1, "customfont3.ttf");
-        if (tempDir2.exists()) {
+        fontFile = new File(fontDir, "customfont3.ttf");
+        if (fontFile.exists()) {
             txtLabel3.setText("3 Personal font added");
             txtLabel3.setTextColor(Color.BLUE);
         } else {
             txtLabel3.setText("No fonts added yet");
             txtLabel3.setTextColor(Color.GRAY);
         }
-        tempDir2 = new File(tempDir1, "customfont4.ttf");
-        if (tempDir2.exists()) {
+        fontFile = new File(fontDir, "customfont4.ttf");
+        if (fontFile.exists()) {
             txtLabel4.setText("4 Personal font added");
             txtLabel4.setTextColor(Color.BLUE);
         } else {
             txtLabel4.setText("No fonts added yet");
             txtLabel4.setTextColor(Color.GRAY);
         }
-        tempDir2 = new File(tempDir1, "customfont5.ttf");
-        if (tempDir2.exists()) {
+        fontFile = new File(fontDir, "customfont5.ttf");
+        if (fontFile.exists()) {
             txtLabel5.setText("5 Personal font added");
             txtLabel5.setTextColor(Color.BLUE);
         } else {
@@ -2446,78 +2422,75 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         // The canvas is invalidated so the next draw sees the flipped flag. All side panels and
         // lists are then closed.
         canvasView.invalidate();
-        hideStickerList();
+        hideExtraList();
         hideEditPanels();
         hideSecondMenu();
-        hideTextList();
-        hidePanelT1();
-        hideToolPanel();
+        hideProjectList();
+        hideThirdMenu();
+        hideStickerEditMenu();
     }
-    public void showColorPicker2() {
-        // selectedIndex holds a color value here, not a list position.
-        selectedIndex = canvasView.getStickerColor();
+    public void showStickerColorPicker() {
+        pickerColor = canvasView.getStickerColor();
         // a black sticker starts the picker on white
-        if (selectedIndex == Color.BLACK) selectedIndex = Color.WHITE;
-        d.c.a.k.b_2 builder = d.c.a.k.b_2.m(this);
-        builder.k("Select Color");
-        builder.g(selectedIndex);
-        builder.l(d.c.a.c_2.c_3.FLOWER);
-        builder.c(12);
-        builder.j("Select", new d.c.a.k.a() {
+        if (pickerColor == Color.BLACK) pickerColor = Color.WHITE;
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle("Select Color");
+        builder.initialColor(pickerColor);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setPositiveButton("Select", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int which, Integer[] allSelectedColors) {
+            public void onClick(DialogInterface dialog, int which, Integer[] allSelectedColors) {
                 // The second callback argument is used as the chosen color.
                 canvasView.setStickerColor(which);
                 // Every confirmed pick is appended, including repeats. The whole list is stored
                 // again under one fixed key.
                 savedColors.add(which);
-                d.d.a.a.h("Stash_saved_color_box_list", savedColors);
+                Stash.put("Stash_saved_color_box_list", savedColors);
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b().show();
+        builder.build().show();
     }
 
     boolean borderHighlighted;
-    TextView savedProjectsLabel;
-    TextView selectionLabel;
     TextView titleLabel;
     TextView statusLabel;
 
 
-    public void showAddTextDialog2() {
+    public void showAddTextItemDialog() {
         final View formElementsView = LayoutInflater.from(this).inflate(R.layout.add_text_dialog, null);
         final AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.customDialogAnimation)).create();
         dialog.setIcon(android.R.drawable.ic_input_add);
-        final EditText e1 = formElementsView.findViewById(R.id.edit1);
+        final EditText editText = formElementsView.findViewById(R.id.edit1);
         Button button = formElementsView.findViewById(R.id.add_content_but);
         final CheckBox checkBoxItalic = formElementsView.findViewById(R.id.italicCheckBox);
         final CheckBox checkBoxUnderline = formElementsView.findViewById(R.id.underlineCheckBox);
         // Text direction: 300 left, 301 center, 302 right
-        final int[] i = {302};
+        final int[] direction = {302};
         button.setOnClickListener(view -> {
-            String line = e1.getText().toString().trim();
+            String line = editText.getText().toString().trim();
             dialog.dismiss();
             if (!line.equals("")) {
-                TextItem textItem2 = new TextItem();
-                textItem2.text = line;
-                // The index is taken before the add, so it equals the item's position in textItems
+                TextItem textItem = new TextItem();
+                textItem.text = line;
+                // The index is taken before the add, so it equals the item's position in texts
                 // once added. selectedTextIndex relies on that.
-                textItem2.fontIndex = canvasView.texts.size();
-                textItem2.size = 40;
-                textItem2.gravity = 0;
+                textItem.fontIndex = canvasView.texts.size();
+                textItem.size = 40;
+                textItem.gravity = 0;
                 float width = 0.0f;
                 Rect bounds = new Rect();
                 // The text size must be set before measuring. Each line is measured on its own,
                 // and width keeps the widest one.
-                paint.setTextSize(textItem2.size);
-                String[] split = textItem2.text.split("\n");
+                paint.setTextSize(textItem.size);
+                String[] split = textItem.text.split("\n");
                 for (String str : split) {
                     paint.getTextBounds(str, 0, str.length(), bounds);
                     float textWidth = paint.measureText(str);
@@ -2526,38 +2499,38 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
                 // Example for 302: with a 1000-pixel canvas and a widest line of 300, posX is 1000
                 // - 300 - 50 = 650. For 301 the same numbers give 1000/2 - 150 = 350.
-                if (i[0] == 302) textItem2.posX = canvasView.get_width() - width - 50.0f;
-                if (i[0] == 301) textItem2.posX = (canvasView.get_width() / 2) - (width / 2.0f);
-                if (i[0] == 300) textItem2.posX = 50.0f;
+                if (direction[0] == 302) textItem.posX = canvasView.get_width() - width - 50.0f;
+                if (direction[0] == 301) textItem.posX = (canvasView.get_width() / 2) - (width / 2.0f);
+                if (direction[0] == 300) textItem.posX = 50.0f;
                 // Random.nextInt needs a positive bound, so the canvas must be at least 4 pixels
                 // high or this throws. posY falls in [80, height/4 + 79].
-                textItem2.posY = new Random().nextInt(canvasView.get_height() / 4) + 80;
+                textItem.posY = new Random().nextInt(canvasView.get_height() / 4) + 80;
                 if (checkBoxItalic.isChecked()) {
-                    textItem2.strike = true;
+                    textItem.strike = true;
                 }
                 if (checkBoxUnderline.isChecked()) {
-                    textItem2.shadow = true;
+                    textItem.shadow = true;
                 }
 
                 // The chosen direction code is kept on the item in curveEnd.
-                textItem2.curveEnd = i[0];
-                canvasView.texts.add(textItem2);
-                canvasView.selectedTextIndex = textItem2.fontIndex;
+                textItem.curveEnd = direction[0];
+                canvasView.texts.add(textItem);
+                canvasView.selectedTextIndex = textItem.fontIndex;
                 canvasView.refreshTexts(true);
                 canvasView.invalidate();
             }
         });
 
-        ((RadioGroup) formElementsView.findViewById(R.id.direction_group)).setOnCheckedChangeListener((radioGroup, i2) -> {
-            int indexOfChild = radioGroup.indexOfChild(radioGroup.findViewById(i2));
+        ((RadioGroup) formElementsView.findViewById(R.id.direction_group)).setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            int indexOfChild = radioGroup.indexOfChild(radioGroup.findViewById(checkedId));
             if (indexOfChild == 0) {
-                i[0] = 300;
+                direction[0] = 300;
             }
             if (indexOfChild == 2) {
-                i[0] = 301;
+                direction[0] = 301;
             }
             if (indexOfChild == 4) {
-                i[0] = 302;
+                direction[0] = 302;
             }
         });
 
@@ -2590,9 +2563,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
                 Uri imageUri = UCrop.getOutput(data);
                 try {
-                    ((App_pass) getApplication()).defaultBitmap = decodeSampledBitmap(imageUri, canvasView.get_width(), canvasView.get_height());
-                    double width = ((App_pass) getApplication()).defaultBitmap.getWidth();
-                    double height = ((App_pass) getApplication()).defaultBitmap.getHeight();
+                    ((App_pass) getApplication()).backgroundBitmap = decodeSampledBitmap(imageUri, canvasView.get_width(), canvasView.get_height());
+                    double width = ((App_pass) getApplication()).backgroundBitmap.getWidth();
+                    double height = ((App_pass) getApplication()).backgroundBitmap.getHeight();
                     double canvasWidth = canvasView.get_width();
                     double canvasHeight = canvasView.get_height();
                     double x = width / (double) canvasView.get_width();
@@ -2615,17 +2588,17 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                         height = canvasHeight;
                     }
 
-                    ((App_pass) getApplication()).defaultBitmap = Bitmap.createScaledBitmap(((App_pass) getApplication()).defaultBitmap, (int) width, (int) height, false);
+                    ((App_pass) getApplication()).backgroundBitmap = Bitmap.createScaledBitmap(((App_pass) getApplication()).backgroundBitmap, (int) width, (int) height, false);
                     // The canvas keeps the untruncated double size, which can differ from the
                     // bitmap's int size by under a pixel.
                     canvasView.bitmapWidth = width;
                     canvasView.bitmapHeight = height;
                     // A new background starts fully opaque.
                     alpha = 255;
-                    if (((App_pass) getApplication()).defaultBitmap == null) {
+                    if (((App_pass) getApplication()).backgroundBitmap == null) {
                         Toast.makeText(getApplicationContext(), "The image cannot be displayed", Toast.LENGTH_LONG).show();
                     } else {
-                        canvasView.setBackgroundBitmap(((App_pass) getApplication()).defaultBitmap);
+                        canvasView.setBackgroundBitmap(((App_pass) getApplication()).backgroundBitmap);
                     }
                 } catch (Exception unused) {
                     Toast.makeText(MainActivity.this, "There was a problem importing the photo", Toast.LENGTH_SHORT).show();
@@ -2681,7 +2654,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 }
 
                 super.onActivityResult(requestCode, resultCode, data);
-            } else if (requestCode == 96) {
+            } else if (requestCode == UCrop.RESULT_ERROR) {
                 super.onActivityResult(requestCode, resultCode, data);
                 UCrop.getError(data);
             } else {
@@ -2694,7 +2667,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         }
         // This sits outside the RESULT_OK block because a failed crop returns this result code
         // instead of RESULT_OK.
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             showCropError(data);
         }
     }
@@ -2715,12 +2688,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void onClick_add_pic(View view) {
         pickBackgroundImage();
 
-        hideStickerList();
+        hideExtraList();
         hideEditPanels();
         hideSecondMenu();
-        hideTextList();
+        hideProjectList();
         hideFontList();
-        hideToolPanel();
+        hideStickerEditMenu();
 
     }
 
@@ -2728,9 +2701,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         extraListView.setVisibility(View.VISIBLE);
         hideEditPanels();
         hideSecondMenu();
-        hideTextList();
+        hideProjectList();
         hideFontList();
-        hideToolPanel();
+        hideStickerEditMenu();
     }
 
 
@@ -2752,22 +2725,22 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         // Each label is colored by what the current selection allows. Blue means the action
         // applies, and gray means it does not.
         if (canvasView.hasLetters()) {
-            filterLabel.setTextColor(Color.BLUE);
+            selectAllText.setTextColor(Color.BLUE);
         } else {
-            filterLabel.setTextColor(Color.GRAY);
+            selectAllText.setTextColor(Color.GRAY);
         }
 
         if (canvasView.hasSelection()) {
-            brightnessLabel.setTextColor(Color.BLUE);
+            editSelectedWordsText.setTextColor(Color.BLUE);
         } else {
-            brightnessLabel.setTextColor(Color.GRAY);
+            editSelectedWordsText.setTextColor(Color.GRAY);
         }
 
 
         if (canvasView.hasSelection() || canvasView.hasSelectedObject()) {
-            selectionLabel.setTextColor(Color.BLUE);
+            moveEditText.setTextColor(Color.BLUE);
         } else {
-            selectionLabel.setTextColor(Color.GRAY);
+            moveEditText.setTextColor(Color.GRAY);
         }
 
 
@@ -2785,15 +2758,15 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
 
         if (canvasView.hasSelection()) {
-            blurLabel.setTextColor(Color.BLUE);
+            deleteSelectedWordsText.setTextColor(Color.BLUE);
         } else {
-            blurLabel.setTextColor(Color.GRAY);
+            deleteSelectedWordsText.setTextColor(Color.GRAY);
         }
 
         if (canvasView.hasSelection()) {
-            contrastLabel.setTextColor(Color.BLUE);
+            changeSelectedTextSizeText.setTextColor(Color.BLUE);
         } else {
-            contrastLabel.setTextColor(Color.GRAY);
+            changeSelectedTextSizeText.setTextColor(Color.GRAY);
         }
 
         if (canvasView.hasSelection()) {
@@ -2810,22 +2783,22 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
 
         if (canvasView.canSave()) {
-            cropLabel.setTextColor(Color.BLUE);
+            saveDefaultText.setTextColor(Color.BLUE);
         } else {
-            cropLabel.setTextColor(Color.GRAY);
+            saveDefaultText.setTextColor(Color.GRAY);
         }
 
         if (canvasView.canSave()) {
-            flipLabel2.setTextColor(Color.BLUE);
+            saveProjectText.setTextColor(Color.BLUE);
         } else {
-            flipLabel2.setTextColor(Color.GRAY);
+            saveProjectText.setTextColor(Color.GRAY);
         }
 
         // A null or empty project list both gray out the saved projects label.
         if (savedProjects != null && !savedProjects.isEmpty()) {
-            savedProjectsLabel.setTextColor(Color.BLUE);
+            openProjectText.setTextColor(Color.BLUE);
         } else {
-            savedProjectsLabel.setTextColor(Color.GRAY);
+            openProjectText.setTextColor(Color.GRAY);
         }
 
 
@@ -2836,12 +2809,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
         // While the border is highlighted, red takes precedence over the selection-based color.
         if (overlayEnabled) {
-            borderLabel.setTextColor(Color.RED);
+            changersText.setTextColor(Color.RED);
         } else {
             if (canvasView.hasLetters()) {
-                borderLabel.setTextColor(Color.BLUE);
+                changersText.setTextColor(Color.BLUE);
             } else {
-                borderLabel.setTextColor(Color.GRAY);
+                changersText.setTextColor(Color.GRAY);
             }
         }
 
@@ -2859,8 +2832,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
         hideSecondMenu();
         hideFontList();
-        hideStickerList();
-        hideTextList();
+        hideExtraList();
+        hideProjectList();
     }
 
     @SuppressLint("SetTextI18n")
@@ -2868,14 +2841,14 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         // The bottom label text changes only when enabled is false. Otherwise it keeps its current
         // text.
         if (!((App_pass) getApplication()).enabled) {
-            bottomLabel.setText("Info");
+            premiumText.setText("Info");
         }
         menu2Container.setVisibility(View.VISIBLE);
         hideEditPanels();
-        hideStickerList();
-        hideTextList();
+        hideExtraList();
+        hideProjectList();
         hideFontList();
-        hideToolPanel();
+        hideStickerEditMenu();
     }
 
     public void onClick_img_mypic(View view) {
@@ -2888,10 +2861,10 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         showAddTextDialog();
 
 
-        hideStickerList();
+        hideExtraList();
         hideEditPanels();
         hideSecondMenu();
-        hideTextList();
+        hideProjectList();
         hideFontList();
 
 
@@ -3003,11 +2976,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		projectListView = findViewById(R.id.project_listView);
 		((App_pass)getApplication()).loadResources();
 		checkLicense();
-		d.d.a.a.f(this);
+		Stash.init(this);
 		// These key strings identify the stored lists. Any code that writes the lists must use the
 		// same keys, or the lists loaded here will not include that data.
-		savedProjects = d.d.a.a.b("Stash_saved_projects_list_3692", ProjectItem.class);
-		savedColors = d.d.a.a.b("Stash_saved_color_box_list", Integer.class);
+		savedProjects = Stash.getArrayList("Stash_saved_projects_list_3692", ProjectItem.class);
+		savedColors = Stash.getArrayList("Stash_saved_color_box_list", Integer.class);
 		// Keeps the saved colour box near the last 12 entries by dropping the oldest from the
 		// front. Trimming starts only above 13. For example, 14 colours lose 2 and leave 12, while
 		// exactly 13 are kept.
@@ -3016,7 +2989,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			int itemsToRemove = savedColors.size() - desiredSize;
 			for (int i = 0; i < itemsToRemove; i++) savedColors.remove(0);
 		}
-		RelativeLayout Viewcontainer = (RelativeLayout) findViewById(R.id.viewcontainer);
+		RelativeLayout viewContainer = (RelativeLayout) findViewById(R.id.viewcontainer);
 		// A new Point is filled field by field, so this activity's copy is separate from the
 		// application's Point object.
 		screenSize = new Point(0, 0);
@@ -3025,7 +2998,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		// The canvas gets the application context for its resources and this activity for
 		// callbacks. It is added only if the container exists in the inflated layout.
 		canvasView = new EditorCanvas(this.getApplicationContext(),this);
-		if (Viewcontainer != null) Viewcontainer.addView(canvasView);
+		if (viewContainer != null) viewContainer.addView(canvasView);
 		typeface = Typeface.createFromAsset(this.getAssets(),"fonts/vazir.ttf");
 		Animation blink = AnimationUtils.loadAnimation(this, R.anim.blink);
 		Animation show = AnimationUtils.loadAnimation(this, R.anim.view_show);
@@ -3165,47 +3138,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		personalFont3Text = findViewById(R.id.txt_personalfont3);
 		personalFont4Text = findViewById(R.id.txt_personalfont4);
 		personalFont5Text = findViewById(R.id.txt_personalfont5);
-		// Panels and labels that the menus and mode updates use under their own names.
 		bottomPanel = findViewById(R.id.bottom_panel);
-		emptyFrame = layerMenu;
-		nastegarPanel = textEditMenu;
-		fontPanel = personalFontsMenu;
-		toolPanel = stickerEditMenu;
-		stickerPanel = stickerEditMenu;
-		colorList = projectListView;
-		fontLabel1 = personalFont1Text;
-		fontLabel2 = personalFont2Text;
-		fontLabel3 = personalFont3Text;
-		fontLabel4 = personalFont4Text;
-		fontLabel5 = personalFont5Text;
-		labelZa = nastegarLayerSelectText;
-		headerText = picLayerSelectText;
-		flipLabel = textLayerSelectText;
-		savedProjectsLabel = openProjectText;
-		selectionLabel = moveEditText;
-		brightnessLabel = editSelectedWordsText;
-		blurLabel = deleteSelectedWordsText;
-		contrastLabel = changeSelectedTextSizeText;
-		cropLabel = saveDefaultText;
-		flipLabel2 = saveProjectText;
-		filterLabel = selectAllText;
-		borderLabel = changersText;
-		bottomLabel = premiumText;
-		footerText = deleteStickerEditText;
-		editStickerText = moveStickerEditText;
-		stickerShadowLabel = shadowStickerEditText;
-		sizeLabel = resizeStickerEditText;
-		stickerFlipLabel = stickerColorBoxTextEditText;
-		stickerCopyLabel = copyStickerEditText;
-		colorLabel = stickerColorTextEditText;
-		rotateLabel = rotateStickerEditText;
-		colorHexLabel = shadowTextEditText;
-		alignLabel = moveTextEditText;
-		alignLabel2 = rotateTextEditText;
-		indexLabel = resizeTextEditText;
-		fontLabel = selectFontTextEditText;
-		textOptionLabel = editTextEditText;
-
 
 		// A tapped list position is passed straight to set_selected_Text_type. The order of
 		// fontStrList therefore fixes the type number of each font: 0 is the first entry and 40
@@ -3233,33 +3166,33 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		File fontDir = getDir("CustomFontDIR", Context.MODE_PRIVATE);
 		File fontm1 = new File(fontDir, "customfont1.ttf");
 		if (fontm1.exists())
-			((App_pass) (activity.getApplication())).fontSlotT = Typeface.createFromFile(fontm1.getPath());
+			((App_pass) (activity.getApplication())).customFont1 = Typeface.createFromFile(fontm1.getPath());
 		else
-			((App_pass) (activity.getApplication())).fontSlotT = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
+			((App_pass) (activity.getApplication())).customFont1 = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
 
 		File fontm2 = new File(fontDir, "customfont2.ttf");
 		if (fontm2.exists())
-			((App_pass) (activity.getApplication())).fontSlotU = Typeface.createFromFile(fontm2.getPath());
+			((App_pass) (activity.getApplication())).customFont2 = Typeface.createFromFile(fontm2.getPath());
 		else
-			((App_pass) (activity.getApplication())).fontSlotU = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
+			((App_pass) (activity.getApplication())).customFont2 = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
 
 		File fontm3 = new File(fontDir, "customfont3.ttf");
 		if (fontm3.exists())
-			((App_pass) activity.getApplication()).fontSlotV = Typeface.createFromFile(fontm3.getPath());
+			((App_pass) activity.getApplication()).customFont3 = Typeface.createFromFile(fontm3.getPath());
 		else
-			((App_pass) activity.getApplication()).fontSlotV = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
+			((App_pass) activity.getApplication()).customFont3 = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
 
 		File fontm4 = new File(fontDir, "customfont4.ttf");
 		if (fontm4.exists())
-			((App_pass) activity.getApplication()).fontSlotW = Typeface.createFromFile(fontm4.getPath());
+			((App_pass) activity.getApplication()).customFont4 = Typeface.createFromFile(fontm4.getPath());
 		else
-			((App_pass) activity.getApplication()).fontSlotW = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
+			((App_pass) activity.getApplication()).customFont4 = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
 
 		File fontm5 = new File(fontDir, "customfont5.ttf");
 		if (fontm5.exists())
-			((App_pass) activity.getApplication()).fontSlotX = Typeface.createFromFile(fontm5.getPath());
+			((App_pass) activity.getApplication()).customFont5 = Typeface.createFromFile(fontm5.getPath());
 		else
-			((App_pass) activity.getApplication()).fontSlotX = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
+			((App_pass) activity.getApplication()).customFont5 = Typeface.createFromAsset(this.getAssets(), "fonts/vazir.ttf");
 
 		// Custom fonts use type numbers 101 to 105, which stay clear of the 0 to 40 list
 		// positions. The file is checked again at tap time, and a text layer must be selected.
@@ -3267,35 +3200,35 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		personalFont1Text.setOnClickListener(view -> {
 			if (fontm1.exists() && canvasView.selectedTextIndex > -1) {
 				canvasView.set_selected_Text_type(101);
-				hideFontPanel();
+				hidePersonalFontsMenu();
 			}
 		});
 		personalFont2Text.setOnClickListener(view -> {
 			if (fontm2.exists() && canvasView.selectedTextIndex > -1) {
 				canvasView.set_selected_Text_type(102);
-				hideFontPanel();
+				hidePersonalFontsMenu();
 			}
 		});
 		personalFont3Text.setOnClickListener(view -> {
 			if (fontm3.exists() && canvasView.selectedTextIndex > -1) {
 				canvasView.set_selected_Text_type(103);
-				hideFontPanel();
+				hidePersonalFontsMenu();
 			}
 		});
 		personalFont4Text.setOnClickListener(view -> {
 			if (fontm4.exists() && canvasView.selectedTextIndex > -1) {
 				canvasView.set_selected_Text_type(104);
-				hideFontPanel();
+				hidePersonalFontsMenu();
 			}
 		});
 		personalFont5Text.setOnClickListener(view -> {
 			if (fontm5.exists() && canvasView.selectedTextIndex > -1) {
 				canvasView.set_selected_Text_type(105);
-				hideFontPanel();
+				hidePersonalFontsMenu();
 			}
 		});
-		// Marks no item as selected before any list is built.
-		selectedIndex = -1;
+		// The colour pickers start on white until they read a colour.
+		pickerColor = Color.WHITE;
 		List<Map<String, String>> data = new ArrayList<>();
 		// Builds exactly 115 rows from symbolIds[0..114]. symbolIds must have at least 115
 		// entries, or this loop throws. Each value is stored as its decimal string.
@@ -3319,7 +3252,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			// either case.
 			if (extraListView.isShown())
 				canvasView.insertSymbol(i);
-			hideStickerList();
+			hideExtraList();
 		});
 		// Select all, and each action below that works on a selection, does nothing when there is
 		// nothing to act on. The edit panels then stay open too.
@@ -3542,7 +3475,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			canvasView.selectedStickerIndex = -1;
 			canvasView.selectedTextIndex = -1;
 			canvasView.invalidate();
-			hideEmptyFrame();
+			hideLayerMenu();
 		});
 		nastegarLayerSelectRow.setOnClickListener(view ->{
 			cropTarget = ColorTarget.NASTEGAR;
@@ -3553,7 +3486,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			canvasView.selectedStickerIndex = -1;
 			canvasView.selectedTextIndex = -1;
 			canvasView.invalidate();
-			hideEmptyFrame();
+			hideLayerMenu();
 		});
 		// Picture layer: resets scaleFactor to 1 and clears every selection before redrawing, so
 		// the toolbar never starts with a stale selection.
@@ -3567,7 +3500,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			canvasView.selectedStickerIndex = -1;
 			canvasView.selectedTextIndex = -1;
 			canvasView.invalidate();
-			hideEmptyFrame();
+			hideLayerMenu();
 		});
 		picLayerSelectRow.setOnClickListener(view -> {
 			cropTarget = ColorTarget.PIC;
@@ -3579,26 +3512,26 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			canvasView.selectedStickerIndex = -1;
 			canvasView.selectedTextIndex = -1;
 			canvasView.invalidate();
-			hideEmptyFrame();
+			hideLayerMenu();
 		});
 		// Closes every other menu and list, so only the image picker flow remains open.
 		addStickerLayerText.setOnClickListener(view -> {
 			pickStickerImage();
 			hideEditPanels();
 			hideSecondMenu();
-			hideStickerList();
-			hideTextList();
-			hideEmptyFrame();
-			hideToolPanel();
+			hideExtraList();
+			hideProjectList();
+			hideLayerMenu();
+			hideStickerEditMenu();
 		});
 		addStickerLayerImage.setOnClickListener(view -> {
 			pickStickerImage();
 			hideEditPanels();
 			hideSecondMenu();
-			hideStickerList();
-			hideTextList();
-			hideEmptyFrame();
-			hideToolPanel();
+			hideExtraList();
+			hideProjectList();
+			hideLayerMenu();
+			hideStickerEditMenu();
 		});
 		editStickerLayerText.setOnClickListener(view ->{
 			updatePicModeUi();
@@ -3610,92 +3543,92 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		// edit menu closes in either case.
 		resizeStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1) showScaleDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		resizeStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1) showScaleDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		rotateStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showStickerAngleDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		rotateStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showStickerAngleDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		moveStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showMoveDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		moveStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showMoveDialog();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		alphaStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
-				showTransparencyDialog();
-			hideToolPanel();
+				showStickerTransparencyDialog();
+			hideStickerEditMenu();
 		});
 		alphaStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
-				showTransparencyDialog();
-			hideToolPanel();
+				showStickerTransparencyDialog();
+			hideStickerEditMenu();
 		});
 		stickerColorTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
-				showColorPicker2();
-			hideToolPanel();
+				showStickerColorPicker();
+			hideStickerEditMenu();
 		});
 		stickerColorTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
-				showColorPicker2();
-			hideToolPanel();
+				showStickerColorPicker();
+			hideStickerEditMenu();
 		});
 		stickerColorBoxTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showSavedColors();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		stickerColorBoxTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				showSavedColors();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		shadowStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1) {
-				showShadowDialog2();
+				showStickerShadowDialog();
 			}
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		shadowStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
-				showShadowDialog2();
-			hideToolPanel();
+				showStickerShadowDialog();
+			hideStickerEditMenu();
 		});
 		copyStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				canvasView.copySelectedSticker();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		copyStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				canvasView.copySelectedSticker();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		deleteStickerEditText.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				canvasView.deleteSelectedSticker();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		deleteStickerEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedStickerIndex > -1)
 				canvasView.deleteSelectedSticker();
-			hideToolPanel();
+			hideStickerEditMenu();
 		});
 		// Text layer: same reset as the picture layer, including scaleFactor = 1.
 		textLayerSelectText.setOnClickListener(view -> {
@@ -3708,7 +3641,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			canvasView.selectedStickerIndex = -1;
 			canvasView.selectedTextIndex = -1;
 			canvasView.invalidate();
-			hideEmptyFrame();
+			hideLayerMenu();
 		});
 		textLayerSelectRow.setOnClickListener(view -> {
 			cropTarget = ColorTarget.FONT;
@@ -3720,22 +3653,22 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			canvasView.selectedStickerIndex = -1;
 			canvasView.selectedTextIndex = -1;
 			canvasView.invalidate();
-			hideEmptyFrame();
+			hideLayerMenu();
 		});
 		// Hides the layer and text edit menus directly instead of through the hide helpers.
 		addTextLayerText.setOnClickListener(view -> {
-			showAddTextDialog2();
+			showAddTextItemDialog();
 			layerMenu.setVisibility(View.GONE);
 			textEditMenu.setVisibility(View.GONE);
 			hideFontList();
-			hideFontPanel();
+			hidePersonalFontsMenu();
 		});
 		addTextLayerImage.setOnClickListener(view -> {
-			showAddTextDialog2();
+			showAddTextItemDialog();
 			layerMenu.setVisibility(View.GONE);
 			textEditMenu.setVisibility(View.GONE);
 			hideFontList();
-			hideFontPanel();
+			hidePersonalFontsMenu();
 		});
 		myFontLayerText.setOnClickListener(view -> showFontPanel());
 		myFontLayerImage.setOnClickListener(view -> showFontPanel());
@@ -3746,120 +3679,120 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 		editTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTextDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		editTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTextDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		selectFontTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
-				showOptionList();
-			hideSidePanel();
+				showFontList();
+			hideTextEditMenu();
 		});
 		selectFontTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
-				showOptionList();
-			hideSidePanel();
+				showFontList();
+			hideTextEditMenu();
 		});
 		addNewFontTextEditText.setOnClickListener(view -> {
 			showAddFontDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		addNewFontTextEditImage.setOnClickListener(view -> {
 			showAddFontDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		resizeTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTextSizeDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		resizeTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTextSizeDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		moveTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showMoveDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		moveTextEditImage.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showMoveDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		rotateTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTextAngleDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		rotateTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showTextAngleDialog();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		colorTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showColorPicker();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		colorTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showColorPicker();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		colorBoxTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showSavedColors();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		colorBoxTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				showSavedColors();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		alphaTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
-				showTransparencyDialog2();
-			hideSidePanel();
+				showTextTransparencyDialog();
+			hideTextEditMenu();
 		});
 		alphaTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
-				showTransparencyDialog2();
-			hideSidePanel();
+				showTextTransparencyDialog();
+			hideTextEditMenu();
 		});
 		shadowTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
-				showShadowDialog3();
-			hideSidePanel();
+				showTextShadowDialog();
+			hideTextEditMenu();
 		});
 		shadowTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
-				showShadowDialog3();
-			hideSidePanel();
+				showTextShadowDialog();
+			hideTextEditMenu();
 		});
 		copyTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				canvasView.copySelectedText();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		copyTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				canvasView.copySelectedText();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		deleteTextEditText.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				canvasView.deleteSelectedText();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		deleteTextEditRow.setOnClickListener(view -> {
 			if (canvasView.selectedTextIndex > -1)
 				canvasView.deleteSelectedText();
-			hideSidePanel();
+			hideTextEditMenu();
 		});
 		// بخش دکمه خرید پرمیوم (Premium)
 		buyButton = findViewById(R.id.btnSendBuy);
@@ -3907,7 +3840,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			giftTapCount++;
 		});
 		// فعال‌سازی/غیرفعال‌سازی گرید
-		if (d.d.a.a.c("can_ShowGrid", false)) {
+		if (Stash.getBoolean("can_ShowGrid", false)) {
 			editing = true;
 			canvasView.invalidate();
 		}
@@ -3917,13 +3850,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 			editing = !editing;
 			canvasView.invalidate();
 			hideEditPanels();
-			d.d.a.a.i("can_ShowGrid", editing);
+			Stash.put("can_ShowGrid", editing);
 		});
 		gridText.setOnClickListener(view -> {
 			editing = !editing;
 			canvasView.invalidate();
 			hideEditPanels();
-			d.d.a.a.i("can_ShowGrid", editing);
+			Stash.put("can_ShowGrid", editing);
 		});
 	}
     TableLayout indexTable;
@@ -3968,12 +3901,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 200 must match the request code used when storage permission was asked for. The results
-        // array is empty if the request was interrupted, and 0 means granted. Only the first
+        // array is empty if the request was interrupted. Only the first
         // result is checked, and a denial shows nothing.
-        if (i == 200) {
-            if (iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 200) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast
                         .makeText(this, "Storage permission issued. Now you can save", Toast.LENGTH_LONG)
                         .show();
@@ -3991,8 +3924,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void showStickerAngleDialog() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.costum_seekbar, null);
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
-        create.setIcon(android.R.drawable.btn_star_big_on);
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
+        dialog.setIcon(android.R.drawable.btn_star_big_on);
         TextView textView = (TextView) linearLayout.findViewById(R.id.seekbar_title);
         TextView textView2 = (TextView) linearLayout.findViewById(R.id.seek_info);
         textView.setTypeface(typeface);
@@ -4039,20 +3972,20 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 canvasView.refreshSticker(true);
             }
         });
-        create.setView(linearLayout);
+        dialog.setView(linearLayout);
         // screenSize must be set before any of these dialogs opens. On a 1080 x 1920 screen the
         // dialog is 980 x 480.
-        create.getWindow()
+        dialog.getWindow()
                 .setGravity(Gravity.BOTTOM);
 
         // Size the dialog relative to the screen
-        create.getWindow()
+        dialog.getWindow()
                 .setLayout(screenSize.x - 100, screenSize.y / 4);
 
         // Add animation
-        create.getWindow()
+        dialog.getWindow()
                 .getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        create.show();
+        dialog.show();
     }
 
     /**
@@ -4062,8 +3995,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void showTextDialog() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.add_text_dialog, null);
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.customDialogAnimation)).create();
-        create.setIcon(android.R.drawable.ic_input_add);
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.customDialogAnimation)).create();
+        dialog.setIcon(android.R.drawable.ic_input_add);
         EditText editText = (EditText) linearLayout.findViewById(R.id.edit1);
         Button button = (Button) linearLayout.findViewById(R.id.add_content_but);
         CheckBox checkBox = (CheckBox) linearLayout.findViewById(R.id.italicCheckBox);
@@ -4080,15 +4013,15 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             // A one-element array lets the lambdas change the chosen direction. It starts at the
             // current curveEnd, so pressing the button without touching the radios keeps the
             // direction unchanged.
-            int[] aux = {txt.curveEnd};
+            int[] direction = {txt.curveEnd};
             button.setOnClickListener(view -> {
                 // Input is trimmed; blank input closes the dialog and leaves the item unchanged.
                 String txt2 = editText.getText().toString().trim();
-                create.dismiss();
+                dialog.dismiss();
                 if (!txt2.equals("")) {
                     if (txt != null) {
                         txt.text = txt2;
-                        txt.curveEnd = aux[0];
+                        txt.curveEnd = direction[0];
                         if (checkBox.isChecked()) {
                             txt.strike = true;
                         } else {
@@ -4116,28 +4049,28 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             } else if (txt.curveEnd == txt.minWidth) {
                 radioButton3.setChecked(true);
             }
-            ((RadioGroup) linearLayout.findViewById(R.id.direction_group)).setOnCheckedChangeListener((radioGroup, i) -> {
+            ((RadioGroup) linearLayout.findViewById(R.id.direction_group)).setOnCheckedChangeListener((radioGroup, checkedId) -> {
                 // indexOfChild counts every child of the group, not only radio buttons, so 0, 2
                 // and 4 assume other views sit between the three buttons; adding or removing a
                 // view in that group's layout shifts these indices.
-                int indexOfChild = radioGroup.indexOfChild(radioGroup.findViewById(i));
+                int indexOfChild = radioGroup.indexOfChild(radioGroup.findViewById(checkedId));
                 if (indexOfChild == 0) {
-                    aux[0] = txt.minWidth;
+                    direction[0] = txt.minWidth;
                 }
                 if (indexOfChild == 2) {
-                    aux[0] = txt.curveId;
+                    direction[0] = txt.curveId;
                 }
                 if (indexOfChild == 4) {
-                    aux[0] = txt.curveStart;
+                    direction[0] = txt.curveStart;
                 }
             });
-            create.setView(linearLayout);
+            dialog.setView(linearLayout);
 
             // Size the dialog relative to the screen
-            create.getWindow()
+            dialog.getWindow()
                     .setLayout(screenSize.x - 100, screenSize.y / 4);
 
-            create.show();
+            dialog.show();
         }
     }
 
@@ -4145,12 +4078,11 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      * Edits the selected sticker's shadow distance, size and color, and can also turn the shadow
      * off.
      */
-    public void showShadowDialog2() {
+    public void showStickerShadowDialog() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.shadow_box, null);
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
         // Runs before the shadow color and current distance and size are read below.
         canvasView.prepareStickerShadow();
-        ImageButton imageButton = (ImageButton) linearLayout.findViewById(R.id.id_butt_shadow_color);
         TextView textView = (TextView) linearLayout.findViewById(R.id.txt_shadow_dx);
         TextView textView2 = (TextView) linearLayout.findViewById(R.id.txt_shadow_size);
         SeekBar seekBar = (SeekBar) linearLayout.findViewById(R.id.seek_shadow_dx);
@@ -4158,12 +4090,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         ImageButton imageButton2 = (ImageButton) linearLayout.findViewById(R.id.id_butt_shadow_color);
         imageButton2.setBackgroundColor(canvasView.stickerShadowColor);
         linearLayout.findViewById(R.id.butt_shadow_hide).setOnClickListener(view -> {
-            create.dismiss();
+            dialog.dismiss();
             // Hiding sends zeros with the flag off, then redraws once.
-            canvasView.setStickerShadow(0, 0, 0, -27, false);
+            canvasView.setStickerShadow(0, 0, 0, EditorCanvas.KEEP_COLOR, false);
             canvasView.refreshSticker(true);
         });
-        imageButton2.setOnClickListener(view -> pickOutlineColor(view, canvasView.stickerShadowColor));
+        imageButton2.setOnClickListener(view -> pickStickerShadowColor(view, canvasView.stickerShadowColor));
         int stickerShadowDX = canvasView.getStickerShadowDX();
         textView.setText("Distance: " + stickerShadowDX);
         // With no shadow yet the bar starts at 3, while the label still shows the stored value.
@@ -4189,10 +4121,10 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Distance d is sent as (0, d, d + 2, -27, true), so 5 gives (0, 5, 7, -27, true).
-                // The size bar sends its own group of values instead, so each release applies only
-                // one of the two settings.
-                canvasView.setStickerShadow(0, seekBar.getProgress(), seekBar.getProgress() + 2, -27, true);
+                // Distance d is sent as (0, d, d + 2, KEEP_COLOR, true), so 5 gives (0, 5, 7,
+                // KEEP_COLOR, true). The size bar sends its own group of values instead, so each
+                // release applies only one of the two settings.
+                canvasView.setStickerShadow(0, seekBar.getProgress(), seekBar.getProgress() + 2, EditorCanvas.KEEP_COLOR, true);
                 canvasView.refreshSticker(true);
             }
         });
@@ -4215,29 +4147,29 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
-                canvasView.setStickerShadow(seekBar.getProgress(), 0, 0, -27, true);
+                canvasView.setStickerShadow(seekBar.getProgress(), 0, 0, EditorCanvas.KEEP_COLOR, true);
                 canvasView.refreshSticker(true);
             }
         });
-        create.setView(linearLayout);
-        create.getWindow()
+        dialog.setView(linearLayout);
+        dialog.getWindow()
                 .setGravity(Gravity.BOTTOM);
 
         // Size the dialog relative to the screen
-        create.getWindow()
+        dialog.getWindow()
                 .setLayout(screenSize.x - 100, screenSize.y / 4);
 
         // Add animation
-        create.getWindow()
+        dialog.getWindow()
                 .getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        create.show();
+        dialog.show();
     }
 
     // Text transparency dialog
-    public void showTransparencyDialog2() {
+    public void showTextTransparencyDialog() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.costum_seekbar, null);
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
-        create.setIcon(android.R.drawable.btn_star_big_on);
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
+        dialog.setIcon(android.R.drawable.btn_star_big_on);
         TextView textView = (TextView) ((TextView) linearLayout.findViewById(R.id.seekbar_title));
         TextView textView2 = linearLayout.findViewById(R.id.seek_info);
         textView.setTypeface(typeface);
@@ -4288,21 +4220,21 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 canvasView.refreshText(true);
             }
         });
-        create.setView(linearLayout);
-        create.getWindow()
+        dialog.setView(linearLayout);
+        dialog.getWindow()
                 .setGravity(Gravity.BOTTOM);
 
         // Size the dialog relative to the screen
-        create.getWindow()
+        dialog.getWindow()
                 .setLayout(screenSize.x - 100, screenSize.y / 4);
 
         // Add animation
-        create.getWindow()
+        dialog.getWindow()
                 .getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        create.show();
+        dialog.show();
     }
 
-    public void showOptionList() {
+    public void showFontList() {
         fontList.setVisibility(View.VISIBLE);
     }
 
@@ -4311,8 +4243,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void showTextSizeDialog() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.costum_seekbar, null);
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
-        create.setIcon(android.R.drawable.btn_star_big_on);
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
+        dialog.setIcon(android.R.drawable.btn_star_big_on);
         TextView textView = (TextView) linearLayout.findViewById(R.id.seekbar_title);
         TextView textView2 = (TextView) linearLayout.findViewById(R.id.seek_info);
         textView.setTypeface(typeface);
@@ -4366,18 +4298,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 canvasView.refreshText(true);
             }
         });
-        create.setView(linearLayout);
-        create.getWindow()
+        dialog.setView(linearLayout);
+        dialog.getWindow()
                 .setGravity(Gravity.BOTTOM);
 
         // Size the dialog relative to the screen
-        create.getWindow()
+        dialog.getWindow()
                 .setLayout(screenSize.x - 100, screenSize.y / 4);
 
         // Add animation
-        create.getWindow()
+        dialog.getWindow()
                 .getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        create.show();
+        dialog.show();
     }
 
     /**
@@ -4385,8 +4317,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      */
     public void showTextAngleDialog() {
         View linearLayout = LayoutInflater.from(this).inflate(R.layout.costum_seekbar, null);
-        AlertDialog create = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
-        create.setIcon(android.R.drawable.btn_star_big_on);
+        AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.PauseDialogAnimation)).create();
+        dialog.setIcon(android.R.drawable.btn_star_big_on);
         TextView textView = (TextView) linearLayout.findViewById(R.id.seekbar_title);
         TextView textView2 = (TextView) linearLayout.findViewById(R.id.seek_info);
         textView.setTypeface(typeface);
@@ -4431,18 +4363,18 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 canvasView.refreshText(true);
             }
         });
-        create.setView(linearLayout);
-        create.getWindow()
+        dialog.setView(linearLayout);
+        dialog.getWindow()
                 .setGravity(Gravity.BOTTOM);
 
         // Size the dialog relative to the screen
-        create.getWindow()
+        dialog.getWindow()
                 .setLayout(screenSize.x - 100, screenSize.y / 4);
 
         // Add animation
-        create.getWindow()
+        dialog.getWindow()
                 .getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-        create.show();
+        dialog.show();
     }
 
     /**
@@ -4450,7 +4382,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
      * result replaces the canvas layer list as a whole.
      */
     public void loadStash(String str) {
-        canvasView.layerLists = d.d.a.a.b(str + "Stash_3692", LayerList.class);
+        canvasView.layerLists = Stash.getArrayList(str + "Stash_3692", LayerList.class);
     }
     TextView statusText;
     TextView subtitleText;
@@ -4474,7 +4406,6 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     TextView scaleLabel;
     TextView layerLabel;
     TextView counterText;
-    TextView labelZa;
     /**
      * Background image alpha in 0..255. It is loaded per project and reset to 255 when the
      * background is removed.
@@ -4482,17 +4413,16 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     int alpha = 255;
 
     @SuppressLint({"SetTextI18n", "InflateParams"})
-    public void showShadowDialog3() {
+    public void showTextShadowDialog() {
         final View mView = LayoutInflater.from(MainActivity.this).inflate(R.layout.shadow_box, null);
         final AlertDialog mAlertDialog = new AlertDialog.Builder(new ContextThemeWrapper(MainActivity.this, R.style.PauseDialogAnimation)).create();
         // The canvas state is saved before any slider can change the shadow.
         canvasView.saveState();
 
-        final ImageButton seek_shadow_dx = mView.findViewById(R.id.id_butt_shadow_color);
         final TextView txt_shadow_dx = mView.findViewById(R.id.txt_shadow_dx);
         final TextView txt_shadow_size = mView.findViewById(R.id.txt_shadow_size);
-        final SeekBar seek_dx = mView.findViewById(R.id.seek_shadow_dx);
-        final SeekBar seek_sz = mView.findViewById(R.id.seek_shadow_size);
+        final SeekBar distanceBar = mView.findViewById(R.id.seek_shadow_dx);
+        final SeekBar sizeBar = mView.findViewById(R.id.seek_shadow_size);
 
         ImageButton colour = mView.findViewById(R.id.id_butt_shadow_color);
         colour.setBackgroundColor(canvasView.textShadowColor);
@@ -4501,23 +4431,23 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
         butt_shadow_hide.setOnClickListener(v -> {
             mAlertDialog.dismiss();
             // Hiding passes zeros and false instead of the true used by both sliders.
-            canvasView.setTextShadow(0, 0, 0, -27, false);
+            canvasView.setTextShadow(0, 0, 0, EditorCanvas.KEEP_COLOR, false);
             canvasView.refresh(true);
         });
-        colour.setOnClickListener(v -> pickTextColor(v, canvasView.textShadowColor));
-        int pos = canvasView.getTextShadowDX();
-        txt_shadow_dx.setText("Distance: " + pos);
+        colour.setOnClickListener(v -> pickTextShadowColor(v, canvasView.textShadowColor));
+        int distance = canvasView.getTextShadowDX();
+        txt_shadow_dx.setText("Distance: " + distance);
         // When no shadow is set the bar starts at 5 and size starts at 6, while the labels show
         // the stored value, which may be 0.
-        seek_dx.setProgress((pos <= 0) ? 5 : pos);
-        seek_dx.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        distanceBar.setProgress((distance <= 0) ? 5 : distance);
+        distanceBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Distance never drops below 1, even when the bar is at 0.
                 if (i < 1) i = 1;
                 txt_shadow_dx.setText("Distance: " + String.valueOf(i));
                 // Distance i is passed as both i and i + 2. For example, 4 gives 4 and 6.
-                canvasView.setTextShadow(0, i, i + 2, -27, true);
+                canvasView.setTextShadow(0, i, i + 2, EditorCanvas.KEEP_COLOR, true);
             }
 
             @Override
@@ -4531,17 +4461,17 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 canvasView.refresh(true);
             }
         });
-        int sz = canvasView.getTextShadowSIZE();
-        txt_shadow_size.setText("Size: " + sz);
-        seek_sz.setProgress((sz <= 0) ? 6 : sz);
-        seek_sz.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        int size = canvasView.getTextShadowSIZE();
+        txt_shadow_size.setText("Size: " + size);
+        sizeBar.setProgress((size <= 0) ? 6 : size);
+        sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 if (i < 1) i = 1;
                 txt_shadow_size.setText("Size: " + String.valueOf(i));
                 // The size slider sets only the first value; its zeros keep the distance set by
                 // the other slider.
-                canvasView.setTextShadow(i, 0, 0, -27, true);
+                canvasView.setTextShadow(i, 0, 0, EditorCanvas.KEEP_COLOR, true);
             }
 
             @Override
@@ -4569,7 +4499,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     public void loadBgAlpha(String id) {
         // Every per-project value is keyed by the project id plus a fixed suffix, here and in
         // loadStickers and loadTexts.
-        alpha = d.d.a.a.d(id + "bgImageAlpha_3692");
+        alpha = Stash.getInt(id + "bgImageAlpha_3692");
 
     }
 
@@ -4628,12 +4558,12 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             // removes the background image and restores the original background
             if (cbx_delete.isChecked()) {
                 canvasView.hasBackground = false;
-                // The canvas bitmap and the application's defaultBitmap are both recycled before
+                // The canvas bitmap and the application's backgroundBitmap are both recycled before
                 // being nulled, so neither keeps the pixel memory.
                 canvasView.backgroundBitmap.recycle();
-                ((App_pass) activity.getApplication()).defaultBitmap.recycle();
+                ((App_pass) activity.getApplication()).backgroundBitmap.recycle();
                 canvasView.backgroundBitmap = null;
-                ((App_pass) activity.getApplication()).defaultBitmap = null;
+                ((App_pass) activity.getApplication()).backgroundBitmap = null;
                 canvasView.invalidate();
                 canvasView.displayBackground = canvasView.originalBackground;
                 canvasView.displayBackgroundAlt = canvasView.originalBackgroundAlt;
@@ -4652,43 +4582,43 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
     }
 
     public void loadStickers(String id) {
-        canvasView.stickers = d.d.a.a.b(id + "Stash_mStickers_3692", Sticker.class);
+        canvasView.stickers = Stash.getArrayList(id + "Stash_mStickers_3692", Sticker.class);
     }
 
     public void loadTexts(String id) {
-        canvasView.texts = d.d.a.a.b(id + "Stash_mTexts_3692", TextItem.class);
+        canvasView.texts = Stash.getArrayList(id + "Stash_mTexts_3692", TextItem.class);
     }
 
     /**
      * Bolds only the label of the current cropTarget and resets the other two. Then it shows
-     * emptyFrame and hides every panel and list, so switching tabs always starts from a clear
+     * layerMenu and hides every panel and list, so switching tabs always starts from a clear
      * screen.
      */
     public void updateTabStyles() {
         if (cropTarget == ColorTarget.NASTEGAR) {
-            labelZa.setTypeface(labelZa.getTypeface(), Typeface.BOLD);
-            headerText.setTypeface(null, Typeface.NORMAL);
-            flipLabel.setTypeface(null, Typeface.NORMAL);
+            nastegarLayerSelectText.setTypeface(nastegarLayerSelectText.getTypeface(), Typeface.BOLD);
+            picLayerSelectText.setTypeface(null, Typeface.NORMAL);
+            textLayerSelectText.setTypeface(null, Typeface.NORMAL);
         } else if (cropTarget == ColorTarget.PIC) {
-            labelZa.setTypeface(null, Typeface.NORMAL);
-            headerText.setTypeface(headerText.getTypeface(), Typeface.BOLD);
-            flipLabel.setTypeface(null, Typeface.NORMAL);
+            nastegarLayerSelectText.setTypeface(null, Typeface.NORMAL);
+            picLayerSelectText.setTypeface(picLayerSelectText.getTypeface(), Typeface.BOLD);
+            textLayerSelectText.setTypeface(null, Typeface.NORMAL);
         } else if (cropTarget == ColorTarget.FONT) {
-            labelZa.setTypeface(null, Typeface.NORMAL);
-            headerText.setTypeface(null, Typeface.NORMAL);
-            flipLabel.setTypeface(flipLabel.getTypeface(), Typeface.BOLD);
+            nastegarLayerSelectText.setTypeface(null, Typeface.NORMAL);
+            picLayerSelectText.setTypeface(null, Typeface.NORMAL);
+            textLayerSelectText.setTypeface(textLayerSelectText.getTypeface(), Typeface.BOLD);
         }
-        emptyFrame.setVisibility(View.VISIBLE);
+        layerMenu.setVisibility(View.VISIBLE);
         hideSecondMenu();
         hideEditPanels();
-        hideStickerList();
-        hideTextList();
-        hideToolPanel();
+        hideExtraList();
+        hideProjectList();
+        hideStickerEditMenu();
         {
-            hideSidePanel();
+            hideTextEditMenu();
         }
         hideFontList();
-        hideFontPanel();
+        hidePersonalFontsMenu();
 
     }
 
@@ -4708,9 +4638,9 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             Toast.makeText(MainActivity.this, "There is no project", Toast.LENGTH_SHORT).show();
             return;
         }
-        appSettings = new ProjectListAdapter(savedProjects, getApplicationContext(), MainActivity.this);
-        colorList.setAdapter(appSettings);
-        colorList.setOnItemClickListener((parent, view, position, id) -> {
+        projectListAdapter = new ProjectListAdapter(savedProjects, getApplicationContext(), MainActivity.this);
+        projectListView.setAdapter(projectListAdapter);
+        projectListView.setOnItemClickListener((parent, view, position, id) -> {
             // The position indexes savedProjects directly, so the adapter must list them in the
             // same order.
             ProjectItem project = savedProjects.get(position);
@@ -4718,24 +4648,24 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             else {
                 showNotEnabledMessage();
             }
-            hideTextList();
+            hideProjectList();
         });
-        colorList.setVisibility(View.VISIBLE);
+        projectListView.setVisibility(View.VISIBLE);
         hideEditPanels();
         hideSecondMenu();
-        hideStickerList();
+        hideExtraList();
     }
 
     /**
-     * Despite the name, this task writes the project under the given id: background alpha, stash
-     * and images. onLoaded(0) fires when they were written, onLoaded(1) when an image could not be
-     * written or the activity was gone and nothing was written.
+     * Writes the project under the given id: background alpha, stash and images. onSaved(0) fires
+     * when they were written, onSaved(1) when an image could not be written or the activity was
+     * gone and nothing was written.
      */
-    static class ProjectLoadTask extends AsyncTask<String, Integer, String> {
+    static class ProjectSaveTask extends AsyncTask<String, Integer, String> {
         private WeakReference<MainActivity> activityRef;
-        private LoadListener listener;
+        private SaveListener listener;
 
-        public ProjectLoadTask(MainActivity activity) {
+        public ProjectSaveTask(MainActivity activity) {
             activityRef = new WeakReference<>(activity);
         }
 
@@ -4753,7 +4683,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             }
             // Uses the same key that loadBgAlpha reads, so a reopened project restores its
             // transparency.
-            d.d.a.a.g(id + "bgImageAlpha_3692", activity.alpha);
+            Stash.put(id + "bgImageAlpha_3692", activity.alpha);
             activity.canvasView.beforeSave();
             activity.canvasView.clearCache();
 
@@ -4778,7 +4708,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             super.onPostExecute(result);
 
             if (listener != null) {
-                listener.onLoaded(result.isEmpty() ? 1 : 0);
+                listener.onSaved(result.isEmpty() ? 1 : 0);
             }
         }
 
@@ -4788,7 +4718,7 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             super.onProgressUpdate(values);
         }
 
-        public void setListener(LoadListener listener) {
+        public void setListener(SaveListener listener) {
             this.listener = listener;
         }
 
@@ -4796,8 +4726,8 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
             activityRef = new WeakReference<>(activity);
         }
 
-        public interface LoadListener {
-            void onLoaded(Integer p);
+        public interface SaveListener {
+            void onSaved(Integer p);
         }
     }
 
@@ -4839,13 +4769,13 @@ public class MainActivity extends AppCompatActivity implements c_2.c_3
                 // params must hold at least five ints in the order saveOutputImage packs them:
                 // background choice, 0, colour, width, height. Fewer throws before any file is
                 // created.
-                int w = params[0];
-                int h = params[1];
-                int qua = params[2];
-                int dpi = params[3];
-                int vid = params[4];
+                int background = params[0];
+                int unused = params[1];
+                int color = params[2];
+                int width = params[3];
+                int height = params[4];
 
-                Bitmap output_bitmap = activity.canvasView.renderBitmap(w, h, qua, dpi, vid);
+                Bitmap output_bitmap = activity.canvasView.renderBitmap(background, unused, color, width, height);
 
                 OutputStream imageOutStream = null;
                 // From Android Q the image goes through MediaStore into DCIM/Thuluthin, because

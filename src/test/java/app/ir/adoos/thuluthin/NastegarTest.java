@@ -21,6 +21,8 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fxn.stash.Stash;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 
 /**
- * Jobs 2 to 7: the nastegar (letters layer) from the start, through its toolbar, edit menu and dialogs.
+ * The nastegar (letters layer) from the start, through its toolbar, edit menu and dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,7 +114,7 @@ public class NastegarTest {
 
     private static final RectF ALL = new RectF(0, 0, 10000, 10000);
 
-    // ---- one test a job
+    // ---- one test a feature
 
     @Test
     public void addTextPutsTheTypedWordOnTheCanvas() {
@@ -286,7 +288,7 @@ public class NastegarTest {
         assertEquals(GREEN, s.strokeColor);
         assertTrue(count(shot(), offset(canvas.letterBounds(s), 6, 8), GREEN) > 0);
         assertEquals(new ArrayList<>(java.util.Arrays.asList(RED, GREEN)), activity.savedColors);
-        assertEquals(activity.savedColors, d.d.a.a.b("Stash_saved_color_box_list", Integer.class));
+        assertEquals(activity.savedColors, Stash.getArrayList("Stash_saved_color_box_list", Integer.class));
 
         box.findViewById(R.id.butt_shadow_hide).performClick();
         assertFalse(s.shadowed);
@@ -317,14 +319,14 @@ public class NastegarTest {
         assertEquals(0, count(shot(), line, Color.LTGRAY));
         click(R.id.txt_grid);
         assertTrue(activity.editing);
-        assertTrue(d.d.a.a.c("can_ShowGrid", false));
+        assertTrue(Stash.getBoolean("can_ShowGrid", false));
         assertTrue(count(shot(), line, Color.LTGRAY) > 40);
         click(R.id.row_grid);
-        assertFalse(d.d.a.a.c("can_ShowGrid", true));
+        assertFalse(Stash.getBoolean("can_ShowGrid", true));
         assertEquals(0, count(shot(), line, Color.LTGRAY));
     }
 
-    // ---- the rules these jobs rest on
+    // ---- the rules these features rest on
 
     @Test
     public void emptyTextAddsNothingAndSizesAndWrapShapeTheWord() {

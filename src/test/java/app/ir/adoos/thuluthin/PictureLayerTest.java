@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import com.fxn.stash.Stash;
 import com.google.gson.Gson;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -42,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 8 (background image), 9 (add and select a sticker) and 10 (sticker edits) of the picture layer.
+ * The picture layer: the background image, adding and selecting a sticker, and sticker edits.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,7 +150,7 @@ public class PictureLayerTest {
         return a.canvasView.stickerBounds(sticker(a));
     }
 
-    // ---- Job 8: background image
+    // ---- background image
 
     @Test
     public void pickedBackgroundIsCroppedFittedAndDrawnBehind() throws Exception {
@@ -266,7 +267,7 @@ public class PictureLayerTest {
         assertTrue(a.canvasView.stickers.isEmpty());
     }
 
-    // ---- Job 9: add and select a sticker
+    // ---- add and select a sticker
 
     @Test
     public void pickedStickerIsAddedSelectedTappedAndDragged() throws Exception {
@@ -298,7 +299,7 @@ public class PictureLayerTest {
         assertTrue(near(CYAN, pixel(a, r.right + 25, r.bottom + 15)));
     }
 
-    // ---- Job 10: sticker edits
+    // ---- sticker edits
 
     @Test
     public void sizeDialogScalesTheSelectedSticker() throws Exception {
@@ -344,8 +345,8 @@ public class PictureLayerTest {
     @Test
     public void transparencyColourAndColourBoxPaintTheSelectedSticker() throws Exception {
         App_pass app = (App_pass) RuntimeEnvironment.getApplication();
-        d.d.a.a.f(app);
-        d.d.a.a.h("Stash_saved_color_box_list", new ArrayList<>(Arrays.asList(Color.BLACK, Color.GREEN)));
+        Stash.init(app);
+        Stash.put("Stash_saved_color_box_list", new ArrayList<>(Arrays.asList(Color.BLACK, Color.GREEN)));
         MainActivity a = withSticker();
         RectF r = bounds(a);
         float cx = r.centerX(), cy = r.centerY();

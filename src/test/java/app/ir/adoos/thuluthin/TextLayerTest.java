@@ -29,6 +29,8 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fxn.stash.Stash;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 11 (add, edit and select text items), 12 (fonts), 13 (text edits) and 14 (switching layers).
+ * The text layer: adding, editing and selecting text items, fonts, text edits, and switching layers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,7 +137,7 @@ public class TextLayerTest {
         return (SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(id);
     }
 
-    // ---- Job 11
+    // ---- add, edit and select text items
 
     @Test
     public void addedTextIsDrawnSelectedTappedDraggedAndEdited() {
@@ -225,7 +227,7 @@ public class TextLayerTest {
         assertEquals(1, canvas().selectedTextIndex);
     }
 
-    // ---- Job 12
+    // ---- fonts
 
     @Test
     public void fontListAndPersonalFontSetTheSelectedTextsFont() throws Exception {
@@ -246,14 +248,14 @@ public class TextLayerTest {
         // add a personal font to slot 2 from a .ttf in external storage
         File ttf = new File(Environment.getExternalStorageDirectory(), "mine.ttf");
         copyAsset("fonts/vazir.ttf", ttf);
-        Typeface old = app.fontSlotU;
+        Typeface old = app.customFont2;
         click(R.id.txt_addnew_font_textedit);
         AlertDialog fonts = ShadowAlertDialog.getLatestAlertDialog();
         fonts.findViewById(R.id.txt_new_font2).performClick();
         chooseFile("mine.ttf");
         File copy = new File(a.getDir("CustomFontDIR", 0), "customfont2.ttf");
         assertEquals(ttf.length(), copy.length());
-        assertNotSame(old, app.fontSlotU);
+        assertNotSame(old, app.customFont2);
         assertEquals("Personal font added", ShadowToast.getTextOfLatestToast());
         assertEquals("2 Personal font added", ((TextView) fonts.findViewById(R.id.txt_new_font2)).getText().toString());
 
@@ -261,10 +263,10 @@ public class TextLayerTest {
         TextView slot = a.findViewById(R.id.txt_personalfont2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.menu_personalfonts_container).getVisibility());
         assertEquals("Personal font 2", slot.getText().toString());
-        assertSame(app.fontSlotU, slot.getTypeface());
+        assertSame(app.customFont2, slot.getTypeface());
         click(R.id.txt_personalfont2);
         assertEquals(102, t.backgroundIndex);
-        assertSame(app.fontSlotU, canvas().fontFor(t.backgroundIndex));
+        assertSame(app.customFont2, canvas().fontFor(t.backgroundIndex));
     }
 
     @Test
@@ -285,7 +287,7 @@ public class TextLayerTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.menu_personalfonts_container).getVisibility());
     }
 
-    // ---- Job 13
+    // ---- text edits
 
     @Test
     public void sizeAngleMoveAndColourChangeTheSelectedText() {
@@ -312,8 +314,8 @@ public class TextLayerTest {
 
     @Test
     public void colourBoxTransparencyAndShadow() {
-        d.d.a.a.f(RuntimeEnvironment.getApplication());
-        d.d.a.a.h("Stash_saved_color_box_list", new ArrayList<>(Arrays.asList(RED)));
+        Stash.init(RuntimeEnvironment.getApplication());
+        Stash.put("Stash_saved_color_box_list", new ArrayList<>(Arrays.asList(RED)));
         TextItem t = startWithText("Box");
         click(R.id.row_colorbox_textedit);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_color1).performClick();
@@ -394,7 +396,7 @@ public class TextLayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // ---- Job 14
+    // ---- switching layers
 
     @Test
     public void layerMenuSwitchesToolbarsAndWhatATapSelects() {
